@@ -1,0 +1,6 @@
+package com.ixvadex.alarmclockneon;
+
+/**
+ * Empty final class with no fields, methods or behaviour.
+ */
+public final class ServiceAlarmKlaxon$$ExternalSyntheticApiModelOutline0 {}

@@ -3,6 +3,7 @@ package com.ixvadex.alarmclockneon;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -65,9 +66,9 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
      */
     private static Context CONTEXT;
     /**
-     * This flag is static, so its value outlives any single instance. Snooze and Dismiss set it to
-     * false before calling snooze() or dismiss(), which act only when it is false. Nothing in this
-     * class sets it back to true.
+     * This flag is static, so its value outlives any single instance. onCreate sets it to true for
+     * each alert. Snooze and Dismiss set it to false before calling snooze() or dismiss(), which
+     * act only when it is false.
      */
     public static boolean isAlarmRunning = true;
     private boolean isButtonsEnabled;
@@ -136,6 +137,7 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
             // Marks the alert as showing. onDestroy and handleException clear the mark. If the
             // lines above this throw, the mark is never set, but handleException still clears it.
             Alarms.setAlarmAlertAlive(sharedPreferences, true);
+            isAlarmRunning = true;
 
             //multiplying by 5 for sensitive
             mShakeIntensity = mAlarm.getShake() * 5;
@@ -587,7 +589,7 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
         cancelSnoozeIntent.setAction(Constants.getCANCEL_SNOOZE());
         cancelSnoozeIntent.putExtra("alarm_id", mAlarm.id);
         PendingIntent broadcast = PendingIntent.getBroadcast(this, mAlarm.id,
-                cancelSnoozeIntent, 0);
+                cancelSnoozeIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent cancelSnoozeIntent2 = new Intent(this, AlarmReceiver.class);
         cancelSnoozeIntent2.setAction(Constants.getCANCEL_SNOOZE());
@@ -620,11 +622,16 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
     }
 
     /**
-     * The notification is posted under alarm.id, so it replaces any earlier notification for this
-     * alarm. snooze() and dismiss() cancel it under the same id.
+     * The notification is posted under getSnoozeNotificationId, so it replaces any earlier snooze
+     * notification for this alarm, and dismiss() cancels it. Under alarm.id it would be removed
+     * with the klaxon's foreground notification when the klaxon stops. It has its own quiet
+     * channel.
      */
     public void sendNormalNotification(Context CONTEXT, Alarm alarm, PendingIntent pendingIntent, String title, String text, int smallIconResId) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(CONTEXT)
+        String channelId = "com.ixvadex.alarm.clock.neon.SNOOZE_CHANNEL";
+        getNotificationManager(CONTEXT).createNotificationChannel(new NotificationChannel(channelId,
+                CONTEXT.getString(R.string.alarm_snooze), NotificationManager.IMPORTANCE_LOW));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(CONTEXT, channelId)
                 .setContentText(text)
                 .setContentTitle(title)
                 .setSmallIcon(smallIconResId)
@@ -635,8 +642,12 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
                 .setDefaults(Notification.DEFAULT_ALL);
 
         Notification mNotification = builder.getNotification();
-        getNotificationManager(CONTEXT).notify(alarm.id, mNotification);
+        getNotificationManager(CONTEXT).notify(getSnoozeNotificationId(alarm), mNotification);
 
+    }
+
+    static int getSnoozeNotificationId(Alarm alarm) {
+        return alarm.id + 4000;
     }
 
     private NotificationManager getNotificationManager()
@@ -656,6 +667,7 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
 
             if(!isAlarmRunning) {
                 getNotificationManager().cancel(mAlarm.id);
+                getNotificationManager().cancel(getSnoozeNotificationId(mAlarm));
 
                 Log.d(Constants.LOG_TAG, "ActivityAlarmAlert dismiss stopService=");
                 stopService(new Intent(this, ServiceAlarmKlaxon.class));

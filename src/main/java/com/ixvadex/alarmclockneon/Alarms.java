@@ -59,7 +59,7 @@ public class Alarms {
         if (DateFormat.is24HourFormat(context))
             return "";
         else {
-            if (hourOfDay > 12)
+            if (hourOfDay >= 12)
                 return "pm";
             else
                 return "am";
@@ -490,14 +490,14 @@ public class Alarms {
 
         Log.d(com.ixvadex.alarmclocklibrary.Constants.LOG_TAG, "Alarms setNextAlert");
         Alarm alarm = calculateNextAlert(context);
+        // Every alarm's registration is cancelled first, so an alarm that is no longer the
+        // earliest does not ring at its old time.
+        disableAlert(context);
         if (alarm != null) {
             Log.d(com.ixvadex.alarmclocklibrary.Constants.LOG_TAG, "Alarms setNextAlert alarm is not null");
-            // enableAlert goes through setAlarmClock, which replaces the earlier registration for
-            // this alarm's id and action.
             enableAlert(context, alarm, alarm.time, false);
         } else {
             Log.d(com.ixvadex.alarmclocklibrary.Constants.LOG_TAG, "Alarms setNextAlert alarm is null");
-            disableAlert(context);
         }
     }
 
@@ -505,13 +505,14 @@ public class Alarms {
 
         Log.d(com.ixvadex.alarmclocklibrary.Constants.LOG_TAG, "Alarms setNextPostPonedAlert");
         Alarm alarm = calculateNextPostPonedAlert(context);
+        // Only the earliest postponed alarm is registered at any one time, so every other one,
+        // such as a cancelled snooze, is cancelled first.
+        disablePostPonedAlert(context);
         if (alarm != null) {
             Log.d(com.ixvadex.alarmclocklibrary.Constants.LOG_TAG, "Alarms setNextPostPonedAlert PostPoned alarm is not null");
-            // Only the earliest postponed alarm is registered at any one time.
             enableAlert(context, alarm, getPostPonedTime(alarm), true);
         } else {
             Log.d(com.ixvadex.alarmclocklibrary.Constants.LOG_TAG, "Alarms setNextPostPonedAlert PostPoned alarm is null");
-            disablePostPonedAlert(context);
         }
     }
 
@@ -573,7 +574,7 @@ public class Alarms {
         return sender;
     }
     /**
-     * Cancels the pending alert broadcast in AlarmManager.
+     * Cancels the pending alert broadcasts of every alarm in AlarmManager.
      *
      * @param context Application context
      */
@@ -581,9 +582,14 @@ public class Alarms {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent localIntent=new Intent(Constants.getALARM_ALERT_ACTION());
         localIntent.setPackage("com.ixvadex.alarm.clock.neon");
-        // The cancel matches a PendingIntent with this action, package and request code 0.
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, localIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        am.cancel(sender);
+        Cursor cursor = getAlarmsCursor(context.getContentResolver());
+        while (cursor.moveToNext()) {
+            // The cancel matches the PendingIntent with this action, package and request code
+            // alarm.id (column 0 is _id).
+            PendingIntent sender = PendingIntent.getBroadcast(context, cursor.getInt(0), localIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            am.cancel(sender);
+        }
+        cursor.close();
         setStatusBarIcon(context, false);
     }
 
@@ -591,8 +597,12 @@ public class Alarms {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent localIntent=new Intent(Constants.getALARM_ALERT_POSTPONE_ACTION());
         localIntent.setPackage(context.getPackageName());
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, localIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        am.cancel(sender);
+        Cursor cursor = getAlarmsCursor(context.getContentResolver());
+        while (cursor.moveToNext()) {
+            PendingIntent sender = PendingIntent.getBroadcast(context, cursor.getInt(0), localIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            am.cancel(sender);
+        }
+        cursor.close();
         setStatusBarIcon(context, false);
     }
 

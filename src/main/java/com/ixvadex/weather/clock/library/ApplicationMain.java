@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.ixvadex.alarm.clock.neon.R;
+import com.ixvadex.iap.BillingClientLifecycle;
 import com.ixvadex.mobilerisecommonlibrary.Log;
 
 /**
  * The application. It caches the colours of the app style chosen in settings: the value
  * COLOR_NOT_LOADED (written by ActivitySettings before a restart) means "reload from the stored
- * style" on the next getter that has a Context. It also caps how often full-screen ads show.
+ * style" on the next getter that has a Context. It also caps how often full-screen ads show, and
+ * holds the billing client and the app-open ad manager.
  */
 public class ApplicationMain extends Application {
 
@@ -40,10 +42,17 @@ public class ApplicationMain extends Application {
     private static int integerOpacity = 160;
     private static long lastFullScreenAdMillis = 0;
 
+    public static AppOpenManager appOpenManager;
+
     @Override
     public void onCreate() {
         super.onCreate();
         loadColors(this);
+        appOpenManager = new AppOpenManager(this);
+    }
+
+    public BillingClientLifecycle getBillingClientLifecycle() {
+        return BillingClientLifecycle.getInstance(this);
     }
 
     /** Reads the four colours of the stored app style (style id 0..7 uses theme1..theme8). */

@@ -3,6 +3,8 @@ package com.ixvadex.weather.clock.library;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ixvadex.alarm.clock.neon.R;
+
 /**
  * Helpers of the weather clock library: the app style and its colours and backgrounds, saved
  * places, notifications, widgets and the minute refresh.
@@ -34,5 +36,20 @@ public class HelperWeatherClockLibrary {
 
     public static int getIntegerSecondaryMainColor(Context context) {
         return ApplicationMain.getIntegerSecondaryMainColor(context);
+    }
+
+    /** The background of the neon screens. */
+    public static int getBackgroundMainDrawableResId(Context context) {
+        return R.drawable.main_background_neon;
+    }
+
+    /** The background under the rotating star layers of the main screen. */
+    public static int getBackgroundMainDrawableWithOutStarsResId(Context context) {
+        return R.drawable.main_background_neon_without_stars;
+    }
+
+    /** Converts dp to pixels. */
+    public static int getScaledValue(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -1,0 +1,63 @@
+// Stand-in for the maker's ad wrapper (the mobile ads SDK is not served): a banner that shows a
+// plain placeholder, the word "Ad" on a grey bar of the banner's height, and no ad content.
+package com.ixvadex.ads;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/** A banner view. */
+public class AdViewMR {
+    private final TextView placeholder;
+    private AdSizeMR adSize = AdSizeMR.SMART_BANNER;
+    private String adUnitId;
+    private AdListenerMR adListener;
+    private boolean paused;
+
+    public AdViewMR(Activity activity) {
+        placeholder = new TextView(activity);
+        placeholder.setText("Ad");
+        placeholder.setGravity(Gravity.CENTER);
+        placeholder.setTextColor(Color.BLACK);
+        placeholder.setBackgroundColor(Color.LTGRAY);
+        placeholder.setContentDescription("Ad");
+    }
+
+    public void setAdSize(AdSizeMR adSize) { this.adSize = adSize; }
+
+    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+
+    public View getAdView() { return placeholder; }
+
+    public void setAdListener(AdListenerMR adListener) { this.adListener = adListener; }
+
+    /** Sizes the placeholder and reports it loaded on the main thread. */
+    public void loadAd(AdRequestMR adRequest) {
+        placeholder.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                adSize.getHeightInPixels(placeholder.getContext())));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+        });
+    }
+
+    public void pause() { paused = true; }
+
+    public void resume() { paused = false; }
+
+    public void destroy() {
+        adListener = null;
+        if (placeholder.getParent() instanceof ViewGroup) {
+            ((ViewGroup) placeholder.getParent()).removeView(placeholder);
+        }
+    }
+}

@@ -205,8 +205,7 @@ public class HelperWidgetStyle {
 	
 
 	/**
-	 * A null style returns null. If a layer has a null font list, its weather objects are also
-	 * skipped, because of the continue.
+	 * Sets the hour id of every font and weather object. A null style returns null.
 	 */
 	public static WidgetStyle changeWidgetStyleHourId(Context context,WidgetStyle widgetStyle,int hourId)
 	{
@@ -218,13 +217,12 @@ public class HelperWidgetStyle {
 		for(LayerObject e : listLayer)
 		{
 			List<FontObject> listFontObject = e.getListFontObject();
-			if(listFontObject == null)
+			if(listFontObject != null)
 			{
-				continue;
-			}
 			for(FontObject fontObject : listFontObject)
 			{
 				fontObject.setHourId(hourId);
+			}
 			}
 
 			List<WeatherObject> listWeatherObject = e.getListWeatherObject();

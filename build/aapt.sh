@@ -21,6 +21,9 @@ for aar in "$t"/aar/*.aar; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt v1 reads <id name="x"/> only as <item type="id" name="x"/>
     find "$d/res" -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
+    # core 1.7's ColorStateListItem names android:lStar (API 31), which the API 29 framework lacks;
+    # a local attr named android_lStar keeps the R field core's classes read
+    find "$d/res" -name '*.xml' -exec sed -i -E 's#<attr name="android:lStar"/>#<attr name="android_lStar" format="float"/>#g' {} +
     resargs+=(-S "$d/res")
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)

@@ -136,7 +136,7 @@ public class GenerateBitmap {
 	}
 
 	/** Draws each layer in list order, and each layer's objects from the lowest z-index up. */
-	private void drawStyle(Context context, WidgetStyle widgetStyle, Canvas canvas, GeoCellWeather geoCellWeather,
+	void drawStyle(Context context, WidgetStyle widgetStyle, Canvas canvas, GeoCellWeather geoCellWeather,
 			boolean useMetric, int idUnitWindSpeed, int idUnitPressure) {
 		if (widgetStyle.getListLayerObject() == null) {
 			return;
@@ -180,7 +180,8 @@ public class GenerateBitmap {
 
 	/**
 	 * The text in its box, shrunk to the box width if it is wider: first its glow (a blurred
-	 * shadow in the glow colour, sizeGlow wide), then its outline, then its fill.
+	 * shadow in the glow colour, sizeGlow wide; 0 or a transparent colour means none), then its
+	 * outline, then its fill.
 	 */
 	private void drawFont(Context context, FontObject fontObject, Canvas canvas, String text) {
 		if (text.isEmpty()) {
@@ -210,8 +211,10 @@ public class GenerateBitmap {
 		if (fontObject.getSizeGlow() > 0 && Color.alpha(fontObject.getColorGlow()) != 0) {
 			setColor(paint, fontObject.getColorGlow(), opacity);
 			paint.setShadowLayer(fontObject.getSizeGlow(), 0, 0, paint.getColor());
-			canvas.drawText(text, x, y, paint);
-			canvas.drawText(text, x, y, paint);
+			// A wider glow is drawn more often, so that it shows brighter rather than fainter.
+			for (int pass = 0; pass <= fontObject.getSizeGlow() / 10; pass++) {
+				canvas.drawText(text, x, y, paint);
+			}
 			paint.clearShadowLayer();
 		}
 		if (fontObject.getColorStroke() != null) {

@@ -3,6 +3,7 @@ package com.ixvadex.widgetdesigncommonlibrary;
 import android.content.Context;
 
 import com.ixvadex.widgetdesign.pojo.FontObject;
+import com.ixvadex.weatherlibrary.weatherapi.Constants;
 import com.ixvadex.weatherlibrary.weatherapi.Day;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.Hourly;
@@ -19,15 +20,10 @@ import java.util.TimeZone;
  * hour an hour id selects, and the texts of the weather values in the chosen units.
  *
  * Hour ids: 25*d is day d (0 = today; today's values are the current conditions), 25*d+1+h is
- * hour h of day d, and 1000+i is the i-th of the next 24 hours.
+ * hour h of day d, and 1000+i is the i-th of the next 24 hours. Wind and pressure units and
+ * their texts are the weather library's (weatherapi.Constants).
  */
 public class HelperWidgetDesignCommonLibrary {
-
-	/** Wind speed units by id 1..5. */
-	static final String[] WIND_UNITS = { "km/h", "mph", "m/s", "kn", "Bft" };
-	/** Pressure units by id 1..5. */
-	static final String[] PRESSURE_UNITS = { "mb", "inHg", "mmHg", "kPa", "atm" };
-	private static final int[] BEAUFORT_KMPH = { 1, 6, 12, 20, 29, 39, 50, 62, 75, 89, 103, 118 };
 
 	/** The hour (0..23) now at the place, or on the device clock when there is no place. */
 	public static int getCurrentHourOfTheDay(GeoCellWeather geoCellWeather) {
@@ -210,39 +206,15 @@ public class HelperWidgetDesignCommonLibrary {
 		}
 	}
 
-	/** A wind speed in km/h as the text of unit id 1..5 (km/h, mph, m/s, knots, Beaufort). */
-	public static String getWindSpeedText(int kmph, int idUnitWindSpeed) {
-		switch (idUnitWindSpeed) {
-		case 2:
-			return Math.round(kmph / 1.609344) + " " + WIND_UNITS[1];
-		case 3:
-			return Math.round(kmph / 3.6) + " " + WIND_UNITS[2];
-		case 4:
-			return Math.round(kmph / 1.852) + " " + WIND_UNITS[3];
-		case 5:
-			int force = 0;
-			while (force < BEAUFORT_KMPH.length && kmph >= BEAUFORT_KMPH[force]) {
-				force++;
-			}
-			return force + " " + WIND_UNITS[4];
-		default:
-			return kmph + " " + WIND_UNITS[0];
-		}
+	/** A wind speed in km/h in the unit of id 1..5 of the settings, with the unit's text. */
+	private static String getWindSpeedText(int kmph, int idUnitWindSpeed) {
+		return Constants.convertWindSpeed(kmph, idUnitWindSpeed) + " " + Constants.getWindDistanceTextByUnitId(idUnitWindSpeed);
 	}
 
-	/** A pressure in millibars as the text of unit id 1..5 (mb, inHg, mmHg, kPa, atm). */
-	public static String getPressureText(int mb, int idUnitPressure) {
-		switch (idUnitPressure) {
-		case 2:
-			return String.format(Locale.US, "%.2f %s", mb * 0.02953, PRESSURE_UNITS[1]);
-		case 3:
-			return Math.round(mb * 0.750062) + " " + PRESSURE_UNITS[2];
-		case 4:
-			return String.format(Locale.US, "%.1f %s", mb / 10.0, PRESSURE_UNITS[3]);
-		case 5:
-			return String.format(Locale.US, "%.3f %s", mb / 1013.25, PRESSURE_UNITS[4]);
-		default:
-			return mb + " " + PRESSURE_UNITS[0];
-		}
+	/** A pressure in millibars in the unit of id 1..5 of the settings, with the unit's text. */
+	private static String getPressureText(int mb, int idUnitPressure) {
+		float pressure = Constants.convertPressure(mb, idUnitPressure);
+		String number = pressure == Math.rint(pressure) ? String.valueOf((int) pressure) : String.valueOf(pressure);
+		return number + " " + Constants.getPressureTextByUnitId(idUnitPressure);
 	}
 }

@@ -44,6 +44,15 @@ public class HelperWeatherClockLibrary {
         return ApplicationMain.getIntegerSecondaryMainColor(context);
     }
 
+    private static final int[] PRIMARY_HUES = {R.integer.theme1_integerPrimaryHue, R.integer.theme2_integerPrimaryHue,
+            R.integer.theme3_integerPrimaryHue, R.integer.theme4_integerPrimaryHue, R.integer.theme5_integerPrimaryHue,
+            R.integer.theme6_integerPrimaryHue, R.integer.theme7_integerPrimaryHue, R.integer.theme8_integerPrimaryHue};
+
+    /** The hue offset of the stored app style, for ColorFilterGenerator.adjustColor. */
+    public static int getIntegerPrimaryHue(Context context) {
+        return context.getResources().getInteger(PRIMARY_HUES[Math.max(0, Math.min(PRIMARY_HUES.length - 1, getAppStyleId(context)))]);
+    }
+
     /** The background of the neon screens. */
     public static int getBackgroundMainDrawableResId(Context context) {
         return R.drawable.main_background_neon;

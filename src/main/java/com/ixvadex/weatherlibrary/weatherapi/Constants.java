@@ -17,8 +17,8 @@ public class Constants {
     /** System property read when no service address is stored. */
     public static final String PROPERTY_SERVICE_URL = "weather.service.url";
 
-    private static final String[] WIND_UNIT_TEXTS = {"km/h", "mph", "m/s", "kn", "Bft"};
-    private static final String[] PRESSURE_UNIT_TEXTS = {"mb", "inHg", "mmHg", "kPa", "atm"};
+    private static final String[] WIND_UNIT_TEXTS = {"km/h", "mph", "m/s", "knots", "Beaufort"};
+    private static final String[] PRESSURE_UNIT_TEXTS = {"hPa", "mbar", "inHg", "mmHg", "kPa"};
 
     public static String getSharedPrefsName() {
         return SHARED_PREFS_NAME;
@@ -71,5 +71,33 @@ public class Constants {
 
     public static String getPressureTextByUnitId(int unitId) {
         return PRESSURE_UNIT_TEXTS[Math.max(1, Math.min(5, unitId)) - 1];
+    }
+
+    /** A wind speed given in km/h, in the unit of unitId (Beaufort as its force number). */
+    public static int convertWindSpeed(int kmph, int unitId) {
+        switch (unitId) {
+            case 2: return Math.round(kmph / 1.609344f);
+            case 3: return Math.round(kmph / 3.6f);
+            case 4: return Math.round(kmph / 1.852f);
+            case 5:
+                int[] beaufortUpperKmph = {1, 5, 11, 19, 28, 38, 49, 61, 74, 88, 102, 117};
+                for (int force = 0; force < beaufortUpperKmph.length; force++) {
+                    if (kmph <= beaufortUpperKmph[force]) {
+                        return force;
+                    }
+                }
+                return 12;
+            default: return kmph;
+        }
+    }
+
+    /** A pressure given in millibar (hPa), in the unit of unitId. */
+    public static float convertPressure(int millibar, int unitId) {
+        switch (unitId) {
+            case 3: return Math.round(millibar * 0.02953f * 100f) / 100f;
+            case 4: return Math.round(millibar * 0.750062f);
+            case 5: return Math.round(millibar) / 10f;
+            default: return millibar;
+        }
     }
 }

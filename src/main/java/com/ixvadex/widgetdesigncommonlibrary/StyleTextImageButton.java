@@ -77,13 +77,14 @@ public class StyleTextImageButton extends ImageButton {
 				String packageName = context.getApplicationContext()
 						.getPackageName();
 
-				// Apps whose package name matches one of these get no glow recolor here.
+				// Apps whose package name matches one of these get no glow recolor here, nor does a
+				// glow colour that is still the not-set marker.
 				if (!(packageName.contains("skyblue")
 						|| packageName.contains("live.animated")
 						|| packageName.contains("live.animated")
 						|| packageName.contains("nature")
 						|| packageName.contains("weather.clock.free") || packageName
-							.contains("weatherriseclock"))) {
+							.contains("weatherriseclock")) && integerPrimaryGlowColor != 2132143243) {
 
 					HelperWidgetStyle.changeWidgetStyleFontGlowColor(
 							widgetStyle, integerPrimaryGlowColor);
@@ -264,8 +265,9 @@ public class StyleTextImageButton extends ImageButton {
 						0xff0084D0, integerPrimaryMainColorFinal);
 
 		} else {
-			HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle,
-					integerPrimaryColor);
+			if (integerPrimaryColor != 2132143243)
+				HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle,
+						integerPrimaryColor);
 			HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyle, 14);
 
 		}

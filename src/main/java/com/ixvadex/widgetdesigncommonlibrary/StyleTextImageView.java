@@ -56,7 +56,9 @@ public class StyleTextImageView  extends ImageView {
         if (zipName != null) {
             context.getAssets();
             widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context,"main",zipName);
-            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle,integerPrimaryGlowColor);
+            // The not-set marker is no colour: the design keeps its own glow then.
+            if (integerPrimaryGlowColor != 2132143243)
+                HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle,integerPrimaryGlowColor);
 
             if (text != null) {
                 if (!text.isEmpty()) {

@@ -96,6 +96,15 @@ public class StyleTextViewsTest {
     }
 
     @Test
+    public void glowColourNotYetSetLeavesTheDesignsGlow() {
+        StyleTextImageView.integerPrimaryGlowColor = 2132143243;
+        StyleTextImageView view = new StyleTextImageView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.zipName, "widget_text_settings_titles.zip").build());
+
+        assertEquals(-16718337, view.getWidgetStyle().getListLayerObject().get(0).getListFontObject().get(0).getColorGlow());
+    }
+
+    @Test
     public void imageViewTextsChangeByTag() {
         Context context = RuntimeEnvironment.getApplication();
         StyleTextImageView view = new StyleTextImageView(context, Robolectric.buildAttributeSet()

@@ -1,15 +1,24 @@
 package com.ixvadex.weather.clock.library;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.PowerManager;
 
 import com.ixvadex.alarm.clock.neon.R;
 import com.ixvadex.geocoderlibrary.pojo.GeoCoderPoint;
+import com.ixvadex.notificationlibrary.HelperNotificationLibrary;
+import com.ixvadex.weather.clock.library.widget.WidgetHelper;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.GeocellGenerator;
 
 import java.util.ArrayList;
+
+import needle.Needle;
 
 /**
  * Helpers of the weather clock library: the app style and its colours and backgrounds, saved
@@ -136,6 +145,86 @@ public class HelperWeatherClockLibrary {
         if (stored != null) {
             stored.setRefreshNeededCityList(isRefreshNeeded);
             helperWeatherLibrary.writeGeoCellWeatherIntoSharedPreferences(context, stored);
+        }
+    }
+
+    /*
+     * Notifications, widgets and the minute refresh. The status-bar notification and the widgets
+     * are drawn by ServiceForegroundForRemoteViewsV26 (UpdateWidgetService before API 26), which
+     * JobIntentServiceRemoteViewRefreshMinutely starts each minute while any of them is active.
+     */
+    private static final String KEY_NOTIFICATION_ENABLED = "isNotificationEnabled";
+
+    public static boolean isNotificationEnabled(Context context) {
+        return prefs(context).getBoolean(KEY_NOTIFICATION_ENABLED, false);
+    }
+
+    public static void setIsNotificationEnabled(Context context, boolean isEnabled) {
+        prefs(context).edit().putBoolean(KEY_NOTIFICATION_ENABLED, isEnabled).commit();
+    }
+
+    /** Turns the status-bar notification on, shows it and starts the minute refresh. */
+    public static void enableStatusBarNotifications(Context context) {
+        setIsNotificationEnabled(context, true);
+        startServiceWithCommand(context, "UPDATE_ALL_REMOTE_VIEWS");
+        setNextAlarmForOneMinuteBroadcastReceiverAsnyc(context);
+    }
+
+    /** Redraws the status-bar notification on a background thread, if it is enabled. */
+    public static void refreshNotificationAsync(Context context) {
+        final Context applicationContext = context.getApplicationContext();
+        Needle.onBackgroundThread().withTaskType("remote-views").execute(new Runnable() {
+            @Override
+            public void run() {
+                refreshNotification(applicationContext);
+            }
+        });
+    }
+
+    static void refreshNotification(Context context) {
+        if (isNotificationEnabled(context)) {
+            HelperNotificationLibrary.showNotification(context);
+        }
+    }
+
+    /** Redraws the notification and every widget now, on the calling thread. */
+    public static void refreshEverythingDirectly(Context context) {
+        refreshNotification(context);
+        WidgetHelper.refreshAllWidgets(context);
+    }
+
+    public static boolean isAnyWidgetOrNotificationActiveViewsActive(Context context) {
+        return isNotificationEnabled(context) || WidgetHelper.getAllAppWidgetIds(context).length > 0;
+    }
+
+    public static boolean IsScreenOn(Context context) {
+        return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive();
+    }
+
+    /**
+     * Sends command to the service that draws the widgets and the notification, as an extra of
+     * that name: ServiceForegroundForRemoteViewsV26 from API 26, else UpdateWidgetService.
+     */
+    public static void startServiceWithCommand(Context context, String command) {
+        Class<?> serviceClass = Constants.isOreoAndHigherApi26() ? ServiceForegroundForRemoteViewsV26.class : UpdateWidgetService.class;
+        Intent intent = new Intent(context, serviceClass).putExtra(command, true);
+        ApplicationMain.startService(context, intent, serviceClass.getSimpleName());
+    }
+
+    /**
+     * Sets the alarm that wakes BroadcastReceiverRemoteViewRefreshMinutely at the start of the next
+     * minute (not waking the device); a new call replaces the alarm, so the chain never doubles.
+     */
+    public static void setNextAlarmForOneMinuteBroadcastReceiverAsnyc(Context context) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+                new Intent(context, BroadcastReceiverRemoteViewRefreshMinutely.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        long nextMinute = (System.currentTimeMillis() / 60000 + 1) * 60000;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
+            alarmManager.setExact(AlarmManager.RTC, nextMinute, pendingIntent);
+        } else {
+            alarmManager.set(AlarmManager.RTC, nextMinute, pendingIntent);
         }
     }
 }

@@ -168,8 +168,12 @@ public class HelperWeatherClockLibrary {
         return prefs(context).getBoolean(KEY_NOTIFICATION_ENABLED, false);
     }
 
+    /** Turning it off also stops the foreground service that shows it. */
     public static void setIsNotificationEnabled(Context context, boolean isEnabled) {
         prefs(context).edit().putBoolean(KEY_NOTIFICATION_ENABLED, isEnabled).commit();
+        if (!isEnabled) {
+            context.stopService(new Intent(context, ServiceForegroundForRemoteViewsV26.class));
+        }
     }
 
     /** Turns the status-bar notification on, shows it and starts the minute refresh. */

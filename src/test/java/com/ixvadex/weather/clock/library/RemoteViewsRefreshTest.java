@@ -132,7 +132,7 @@ public class RemoteViewsRefreshTest {
     }
 
     @Test
-    public void enablingTheNotificationShowsItAndStartsTheMinuteChain() {
+    public void enablingTheNotificationShowsItAndStartsTheMinuteChainAndDisablingStopsItsService() {
         assertFalse(HelperNotificationLibrary.isNotificationPermissionGranted(context));
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         assertTrue(HelperNotificationLibrary.isNotificationPermissionGranted(context));
@@ -143,6 +143,9 @@ public class RemoteViewsRefreshTest {
         assertTrue(HelperWeatherClockLibrary.isAnyWidgetOrNotificationActiveViewsActive(context));
         assertTrue(shadowOf(context).getNextStartedService().hasExtra("UPDATE_ALL_REMOTE_VIEWS"));
         nextMinuteAlarm();
+
+        HelperWeatherClockLibrary.setIsNotificationEnabled(context, false);
+        assertEquals(new ComponentName(context, ServiceForegroundForRemoteViewsV26.class), shadowOf(context).getNextStoppedService().getComponent());
     }
 
     @Test

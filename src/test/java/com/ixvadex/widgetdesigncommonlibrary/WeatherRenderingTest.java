@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import com.google.gson.Gson;
 import com.ixvadex.weatherlibrary.weatherapi.Day;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
+import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.weatherlibrary.weatherapi.Hourly;
 import com.ixvadex.widgetdesign.pojo.FontObject;
 import com.ixvadex.widgetdesign.pojo.WidgetStyle;
@@ -63,21 +64,26 @@ public class WeatherRenderingTest {
     }
 
     @Test
-    public void hourlyRowsShowThePlacesValuesForTheHourAsked() {
+    public void hourlyRowsShowTheStoredPlacesValuesForTheHourAsked() {
         Context context = RuntimeEnvironment.getApplication();
+        GeoCellWeather place = place();
+        place.setGeoCellId("porto");
+        new HelperWeatherLibrary().writeGeoCellWeatherIntoSharedPreferences(context, place);
+        GeoCellWeather stored = new HelperWeatherLibrary().readGeoCellWeatherByGeoCellId(context, "porto");
+
         WidgetStyle header = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", "widget_row_hourly_details_header.zip");
         HelperWidgetStyle.changeWidgetStyleHourId(context, header, 25 + 1 + 5);
-        assertTrue(drawnTexts(header, place(), true, 1, 1).containsAll(List.of("05:00", "15°C")));
-        assertTrue(drawnTexts(header, place(), false, 1, 1).contains("59°F"));
+        assertTrue(drawnTexts(header, stored, true, 1, 1).containsAll(List.of("05:00", "15°C")));
+        assertTrue(drawnTexts(header, stored, false, 1, 1).contains("59°F"));
 
         WidgetStyle details = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", "widget_row_hourly_details.zip");
         HelperWidgetStyle.changeWidgetStyleHourId(context, details, 25 + 1 + 5);
-        assertTrue(drawnTexts(details, place(), true, 2, 3).containsAll(List.of("10 mph N", "29.91 inHg")));
+        assertTrue(drawnTexts(details, stored, true, 2, 3).containsAll(List.of("10 mph N", "29.91 inHg")));
 
         GenerateBitmap generateBitmap = new GenerateBitmap();
-        Bitmap hour5 = generateBitmap.getBitmapByWidgetStyle(context, header, place(), true, 2, 3);
+        Bitmap hour5 = generateBitmap.getBitmapByWidgetStyle(context, header, stored, true, 2, 3);
         Bitmap hour6 = generateBitmap.getBitmapByWidgetStyle(context,
-                HelperWidgetStyle.changeWidgetStyleHourId(context, header.deepCopy(), 25 + 1 + 6), place(), true, 2, 3);
+                HelperWidgetStyle.changeWidgetStyleHourId(context, header.deepCopy(), 25 + 1 + 6), stored, true, 2, 3);
         assertFalse(hour5.sameAs(hour6));
     }
 

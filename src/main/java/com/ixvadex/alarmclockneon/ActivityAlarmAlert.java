@@ -335,12 +335,12 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
 
             isButtonsEnabled = false;
 
-            // Method "4" also uses the math layout, but no question is asked here and Pass does
-            // nothing. The buttons unlock only through enableButtons().
+            // Methods "3" and "4" ask the harder questions of HelperMathQuestions. The buttons
+            // unlock only through enableButtons().
             if (mAlarm.alarm_method.equals("2")) {
                 askQuestion(true);
 
-            } else if (mAlarm.alarm_method.equals("3")) {
+            } else if (mAlarm.alarm_method.equals("3") || mAlarm.alarm_method.equals("4")) {
                 askQuestion(false);
 
             }
@@ -355,7 +355,7 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
                             Log.d(Constants.LOG_TAG, "Pass the easy question");
                             askQuestion(true);
 
-                        } else if (mAlarm.alarm_method.equals("3")) {
+                        } else if (mAlarm.alarm_method.equals("3") || mAlarm.alarm_method.equals("4")) {
                             Log.d(Constants.LOG_TAG, "Pass the average question");
                             askQuestion(false);
                         }

@@ -145,6 +145,14 @@ public class AlarmRingTest {
     }
 
     @Test
+    public void engineerLevelAsksAQuestionToo() {
+        ActivityAlarmAlert activity = alertFor("4", 0);
+        assertTrue(((StyleTextImageView) activity.findViewById(R.id.textViewMathProblem)).getText().endsWith("= ?"));
+        activity.findViewById(R.id.imageViewNumPad7).performClick();
+        assertEquals("7", ((StyleTextImageView) activity.findViewById(R.id.editTextMathResult)).getText());
+    }
+
+    @Test
     public void shakingTheTargetCountUnlocksSnooze() {
         ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

@@ -90,7 +90,7 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
                 if (purchases != null) {
                     // The "inapp" and "subs" strings tell the registration which product type the
                     // list holds; both observers share the same handler.
-                    ActivityBuyPro.registerPurchasesAndSubscriptions(context, billingClientLifecycle, purchases, "inapp");
+                    ActivityBuyPro.registerPurchasesAndSubscriptions(ActivityMainAbstract.this, billingClientLifecycle, purchases, "inapp");
                 }
             }
         });
@@ -99,7 +99,7 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
             @Override
             public void onChanged(List<Purchase> data) {
                 if (data != null) {
-                    ActivityBuyPro.registerPurchasesAndSubscriptions(context, billingClientLifecycle, data, "subs");
+                    ActivityBuyPro.registerPurchasesAndSubscriptions(ActivityMainAbstract.this, billingClientLifecycle, data, "subs");
                 }
             }
         });

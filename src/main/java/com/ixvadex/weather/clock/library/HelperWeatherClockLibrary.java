@@ -2,12 +2,20 @@ package com.ixvadex.weather.clock.library;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.StateListDrawable;
+import android.util.StateSet;
 
 import com.ixvadex.alarm.clock.neon.R;
 import com.ixvadex.geocoderlibrary.pojo.GeoCoderPoint;
+import com.ixvadex.mobilerisecommonlibrary.Log;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.GeocellGenerator;
+import com.ixvadex.widgetdesign.pojo.WidgetStyle;
+import com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap;
+import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetStyle;
+import com.ixvadex.widgetdesigncommonlibrary.WidgetDrawable;
 
 import java.util.ArrayList;
 
@@ -57,6 +65,74 @@ public class HelperWeatherClockLibrary {
     /** Converts dp to pixels. */
     public static int getScaledValue(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** A button's looks from its design zip in the app's glow colour: glowSize when pressed, 5 otherwise. */
+    public static StateListDrawable getStateListDrawablesForButton(Context context, String zipName, GeoCellWeather geoCellWeather, int glowSize) {
+        return getStateListDrawablesForButton(context, zipName, geoCellWeather, glowSize, getIntegerPrimaryGlowColor(context), null, null);
+    }
+
+    /** As above, with the design's text replaced by text, except texts equal to dontChangeText. */
+    public static StateListDrawable getStateListDrawablesForButton(Context context, String zipName, GeoCellWeather geoCellWeather, int glowSize,
+                                                                   String text, String dontChangeText) {
+        return getStateListDrawablesForButton(context, zipName, geoCellWeather, glowSize, getIntegerPrimaryGlowColor(context), text, dontChangeText);
+    }
+
+    /**
+     * A button's looks from its design zip (bound to the place's weather, if one is given) in
+     * glowColor: glowSize when pressed, 5 otherwise. A non-null text replaces the design's texts,
+     * except those equal to a non-null dontChangeText.
+     */
+    public static StateListDrawable getStateListDrawablesForButton(Context context, String zipName, GeoCellWeather geoCellWeather, int glowSize,
+                                                                   int glowColor, String text, String dontChangeText) {
+        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", zipName);
+        HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, glowColor);
+        if (text != null && dontChangeText != null) {
+            HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, text, dontChangeText);
+        } else if (text != null) {
+            HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, text);
+        }
+        GenerateBitmap generateBitmap = new GenerateBitmap();
+        WidgetStyle pressed = HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyle.deepCopy(), glowSize);
+        WidgetStyle normal = HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyle, 5);
+        boolean useMetric = Constants.isUseMetricEnabled(context);
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, geoCellWeather == null
+                ? new WidgetDrawable(context, generateBitmap, pressed) : new WidgetDrawable(context, generateBitmap, pressed, geoCellWeather, useMetric));
+        stateListDrawable.addState(StateSet.WILD_CARD, geoCellWeather == null
+                ? new WidgetDrawable(context, generateBitmap, normal) : new WidgetDrawable(context, generateBitmap, normal, geoCellWeather, useMetric));
+        return stateListDrawable;
+    }
+
+    /** The glowing line drawn under titles and above the banner. */
+    public static Bitmap getBitmapBottomLine(Context context) {
+        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", "widget_icon_bottom_line.zip");
+        HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, getIntegerPrimaryGlowColor(context));
+        return new GenerateBitmap().getBitmapByWidgetStyle(context, widgetStyle);
+    }
+
+    /*
+     * Status-bar notification. Whether the app's notification is on; the notification itself and
+     * the widgets are drawn by the refresh services, which join the build with the widgets.
+     */
+    private static final String KEY_NOTIFICATION_ENABLED = "isNotificationEnabled";
+
+    public static boolean isNotificationEnabled(Context context) {
+        return prefs(context).getBoolean(KEY_NOTIFICATION_ENABLED, false);
+    }
+
+    public static void setIsNotificationEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean(KEY_NOTIFICATION_ENABLED, enabled).apply();
+    }
+
+    public static void enableStatusBarNotifications(Context context) {
+        setIsNotificationEnabled(context, true);
+        refreshEverythingDirectly(context);
+    }
+
+    /** Redraws the widgets, the notification and the tiles; none of them is in this build yet. */
+    public static void refreshEverythingDirectly(Context context) {
+        Log.d(Constants.LOG_TAG, "refreshEverythingDirectly");
     }
 
     /*

@@ -38,8 +38,13 @@ public class AdViewMR {
 
     /** Sizes the placeholder and reports it loaded on the main thread. */
     public void loadAd(AdRequestMR adRequest) {
-        placeholder.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                adSize.getHeightInPixels(placeholder.getContext())));
+        ViewGroup.LayoutParams params = placeholder.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        }
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = adSize.getHeightInPixels(placeholder.getContext());
+        placeholder.setLayoutParams(params);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

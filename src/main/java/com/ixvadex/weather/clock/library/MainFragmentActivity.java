@@ -1,5 +1,7 @@
 package com.ixvadex.weather.clock.library;
 
+import android.app.Activity;
+
 import com.ixvadex.alarm.clock.neon.R;
 
 /**
@@ -13,6 +15,21 @@ public class MainFragmentActivity extends ActivityWeatherFusedLocation {
     public static int dayIdSelected = 0;
     /** Set when settings change the temperature unit, so the screen redraws its values. */
     public static boolean isUseMetricChanged = false;
+
+    /** The app colour's text (glow) colour. */
+    public static int getColorPrimaryFont(Activity activity) {
+        return ApplicationMain.getIntegerPrimaryGlowColor(activity);
+    }
+
+    /** The app colour's main colour. */
+    public static int getColorPrimary(Activity activity) {
+        return ApplicationMain.getIntegerPrimaryMainColor(activity);
+    }
+
+    /** The app colour's darker, secondary colour. */
+    public static int getColorPrimaryDarker(Activity activity) {
+        return ApplicationMain.getIntegerSecondaryMainColor(activity);
+    }
 
     @Override
     protected int getMainLayoutResId() {

@@ -5,8 +5,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.PowerManager;
+import android.util.StateSet;
 
 import com.ixvadex.alarm.clock.neon.R;
 import com.ixvadex.geocoderlibrary.pojo.GeoCoderPoint;
@@ -15,6 +18,10 @@ import com.ixvadex.weather.clock.library.widget.WidgetHelper;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.GeocellGenerator;
+import com.ixvadex.widgetdesign.pojo.WidgetStyle;
+import com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap;
+import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetStyle;
+import com.ixvadex.widgetdesigncommonlibrary.WidgetDrawable;
 
 import java.util.ArrayList;
 
@@ -75,6 +82,50 @@ public class HelperWeatherClockLibrary {
     /** Converts dp to pixels. */
     public static int getScaledValue(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** A button's looks from its design zip in the app's glow colour: glowSize when pressed, 5 otherwise. */
+    public static StateListDrawable getStateListDrawablesForButton(Context context, String zipName, GeoCellWeather geoCellWeather, int glowSize) {
+        return getStateListDrawablesForButton(context, zipName, geoCellWeather, glowSize, getIntegerPrimaryGlowColor(context), null, null);
+    }
+
+    /** As above, with the design's text replaced by text, except texts equal to dontChangeText. */
+    public static StateListDrawable getStateListDrawablesForButton(Context context, String zipName, GeoCellWeather geoCellWeather, int glowSize,
+                                                                   String text, String dontChangeText) {
+        return getStateListDrawablesForButton(context, zipName, geoCellWeather, glowSize, getIntegerPrimaryGlowColor(context), text, dontChangeText);
+    }
+
+    /**
+     * A button's looks from its design zip (bound to the place's weather, if one is given) in
+     * glowColor: glowSize when pressed, 5 otherwise. A non-null text replaces the design's texts,
+     * except those equal to a non-null dontChangeText.
+     */
+    public static StateListDrawable getStateListDrawablesForButton(Context context, String zipName, GeoCellWeather geoCellWeather, int glowSize,
+                                                                   int glowColor, String text, String dontChangeText) {
+        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", zipName);
+        HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, glowColor);
+        if (text != null && dontChangeText != null) {
+            HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, text, dontChangeText);
+        } else if (text != null) {
+            HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, text);
+        }
+        GenerateBitmap generateBitmap = new GenerateBitmap();
+        WidgetStyle pressed = HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyle.deepCopy(), glowSize);
+        WidgetStyle normal = HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyle, 5);
+        boolean useMetric = Constants.isUseMetricEnabled(context);
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, geoCellWeather == null
+                ? new WidgetDrawable(context, generateBitmap, pressed) : new WidgetDrawable(context, generateBitmap, pressed, geoCellWeather, useMetric));
+        stateListDrawable.addState(StateSet.WILD_CARD, geoCellWeather == null
+                ? new WidgetDrawable(context, generateBitmap, normal) : new WidgetDrawable(context, generateBitmap, normal, geoCellWeather, useMetric));
+        return stateListDrawable;
+    }
+
+    /** The glowing line drawn under titles and above the banner. */
+    public static Bitmap getBitmapBottomLine(Context context) {
+        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", "widget_icon_bottom_line.zip");
+        HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, getIntegerPrimaryGlowColor(context));
+        return new GenerateBitmap().getBitmapByWidgetStyle(context, widgetStyle);
     }
 
     /*

@@ -63,6 +63,13 @@ public class ActivityMainAlarm extends ActivityWeatherFusedLocation {
         imageViewMainClock = findViewById(R.id.imageViewMainClock);
         ((ImageView) findViewById(R.id.imageViewBottomLine)).setImageBitmap(HelperWeatherClockLibrary.getBitmapBottomLine(this));
 
+        findViewById(R.id.styleTextImageButtonAlarmList).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ActivityMainAlarm.this, ActivityAlarmListZip.class));
+            }
+        });
+
         findViewById(R.id.styleTextImageButtonSettings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,7 +43,12 @@ public class AlarmListTest {
         int off = AlarmsTest.addAlarm(context, 6, 5, new Alarm.DaysOfWeek(1 | 4), "");
         Alarms.enableAlarm(context, off, false);
 
-        ActivityController<ActivityAlarmListZip> controller = Robolectric.buildActivity(ActivityAlarmListZip.class).setup();
+        ActivityMainAlarm launcher = Robolectric.buildActivity(ActivityMainAlarm.class).setup().get();
+        launcher.findViewById(R.id.styleTextImageButtonAlarmList).performClick();
+        Intent open = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ActivityAlarmListZip.class.getName(), open.getComponent().getClassName());
+
+        ActivityController<ActivityAlarmListZip> controller = Robolectric.buildActivity(ActivityAlarmListZip.class, open).setup();
         ActivityAlarmListZip activity = controller.get();
         ListView list = activity.findViewById(R.id.alarms_list);
         shadowOf(list).populateItems();

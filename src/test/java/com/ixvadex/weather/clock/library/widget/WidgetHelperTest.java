@@ -16,14 +16,17 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.ixvadex.alarm.clock.neon.R;
+import com.ixvadex.alarmclockneon.ActivityAlarmListZip;
 import com.ixvadex.notificationlibrary.HelperNotificationLibrary;
 import com.ixvadex.weather.clock.library.HelperWeatherClockLibrary;
 import com.ixvadex.weather.clock.library.RemoteViewsRefreshTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
@@ -60,12 +63,13 @@ public class WidgetHelperTest {
     }
 
     @Test
-    public void refreshingFromTheAlarmListRedrawsTheWidgetsAndTheNotification() throws Exception {
+    public void leavingTheAlarmListRedrawsTheWidgetsAndTheNotification() throws Exception {
         int appWidgetId = shadowOf(appWidgetManager).createWidget(WidgetClockWeather4x1.class, R.layout.widget_remote_views);
         ImageView widget = (ImageView) shadowOf(appWidgetManager).getViewFor(appWidgetId);
-        widget.setImageDrawable(null);
         HelperWeatherClockLibrary.setIsNotificationEnabled(context, true);
-        WidgetHelper.refreshAllWidgetsInAsyncTask(context, true);
+        ActivityController<ActivityAlarmListZip> alarmList = Robolectric.buildActivity(ActivityAlarmListZip.class).setup();
+        widget.setImageDrawable(null);
+        alarmList.pause();
         NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
         RemoteViewsRefreshTest.waitFor(() -> RemoteViewsRefreshTest.bitmapOf(widget) != null
                 && shadowOf(notificationManager).getNotification(HelperNotificationLibrary.NOTIFICATION_ID) != null);

@@ -69,6 +69,11 @@ public class HelperWeatherClockLibrary {
         return context.getResources().getInteger(PRIMARY_HUES[Math.max(0, Math.min(PRIMARY_HUES.length - 1, getAppStyleId(context)))]);
     }
 
+    /** Records whether quick settings tile 1 is on the panel. */
+    public static void setQuickTile1Enabled(Context context, boolean isEnabled) {
+        prefs(context).edit().putBoolean("isQuickTile1Enabled", isEnabled).apply();
+    }
+
     /** The background of the neon screens. */
     public static int getBackgroundMainDrawableResId(Context context) {
         return R.drawable.main_background_neon;

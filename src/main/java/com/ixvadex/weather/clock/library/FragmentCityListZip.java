@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ixvadex.alarm.clock.neon.R;
+import com.ixvadex.weather.clock.library.widget.WidgetLocationConfigureActivity;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.widgetdesign.pojo.WidgetStyle;
@@ -24,7 +25,7 @@ import java.util.Comparator;
 
 /**
  * The saved places, drawn by AdapterCityListZip with the selected place highlighted: a tap
- * selects a place, its delete button removes it, and "add city" opens the city search. The
+ * selects a place (in widget setup, the widget's place), its delete button removes it, and "add city" opens the city search. The
  * activity's other replaceable fragments (the day tiles) follow the selection.
  */
 public class FragmentCityListZip extends FragmentDaysReplacable implements OnItemDeletedListener {
@@ -58,11 +59,22 @@ public class FragmentCityListZip extends FragmentDaysReplacable implements OnIte
         widgetDrawableLoading = new WidgetDrawable(context, generateBitmap, loading);
 
         listView.setOnItemClickListener((parent, row, position, id) -> {
-            HelperWeatherClockLibrary.setSelectedWeatherId(getActivity(), getPlaceId(places.get(position)));
+            if (getActivity() instanceof WidgetLocationConfigureActivity) {
+                WidgetLocationConfigureActivity.selectedWeatherForWidget = getPlaceId(places.get(position));
+                WidgetLocationConfigureActivity.setOrijinalGeoPointSourceId(WidgetLocationConfigureActivity.selectedWeatherForWidget);
+            } else {
+                HelperWeatherClockLibrary.setSelectedWeatherId(getActivity(), getPlaceId(places.get(position)));
+            }
             MainFragmentActivity.refreshReplacableFragments(getActivity());
         });
-        setFragmentsLayout(getActivity());
         return view;
+    }
+
+    /** Draws the list once the activity has set up its selection (widget setup does so after inflating). */
+    @Override
+    public void onStart() {
+        super.onStart();
+        setFragmentsLayout(getActivity());
     }
 
     /** The place's newest internal id (the ids the search screen gives, not widget ids). */
@@ -87,9 +99,11 @@ public class FragmentCityListZip extends FragmentDaysReplacable implements OnIte
         places.sort(Comparator.comparingInt(FragmentCityListZip::getPlaceId));
         for (GeoCellWeather place : places) {
             place.setSelectedWeather(place.getAppWidgetIds().contains(selectedId));
+            place.setSelectedWeatherForWidget(place.getAppWidgetIds().contains(WidgetLocationConfigureActivity.selectedWeatherForWidget));
         }
         lruCache.evictAll();
-        listView.setAdapter(new AdapterCityListZip(activity, this, R.layout.list_view_city_element_zip, places, lruCache, this, false));
+        listView.setAdapter(new AdapterCityListZip(activity, this, R.layout.list_view_city_element_zip, places, lruCache, this,
+                activity instanceof WidgetLocationConfigureActivity));
     }
 
     public static void refreshFragmentCityList(Activity activity, FragmentCityListZip fragmentCityListZip) {

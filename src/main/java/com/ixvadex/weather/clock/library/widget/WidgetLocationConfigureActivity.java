@@ -260,14 +260,13 @@ public class WidgetLocationConfigureActivity extends ActivityAbstractIxvadex  im
 
     @Override
     protected void onResume() {
-        // The standard extra from the launcher overrides the "widgetId" extra read in
-        // processIntent; with no extras, the value from onCreate stays.
+        // Reads the launcher's widget id again; with no extras, the value from onCreate stays.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
 
             appWidgetId = extras.getInt(
                     AppWidgetManager.EXTRA_APPWIDGET_ID,
-                    -1);
+                    AppWidgetManager.INVALID_APPWIDGET_ID);
 
             Log.d(Constants.LOG_TAG, "WidgetLocationConfigureActivity onResume extras != null appWidgetId= " + appWidgetId);
         }
@@ -283,7 +282,7 @@ public class WidgetLocationConfigureActivity extends ActivityAbstractIxvadex  im
 
     public void processIntent(Intent intent) {
         Log.d(Constants.LOG_TAG, "WidgetLocationConfigureActivity processIntent");
-        appWidgetId = intent.getIntExtra("widgetId", -1);
+        appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
     }
 
     /**
@@ -336,6 +335,7 @@ public class WidgetLocationConfigureActivity extends ActivityAbstractIxvadex  im
                 // After a place search adds a city, the selection is reloaded and the city list is
                 // redrawn, but only if its fragment is still attached.
                 orijinalGeoPointSourceId = HelperWeatherClockLibrary.getSelectedWeatherId(getApplicationContext());
+                selectedWeatherForWidget = orijinalGeoPointSourceId;
 
                 if (fragmentCityListZip != null && fragmentCityListZip.isAdded()) {
                     fragmentCityListZip.setFragmentsLayout(this);

@@ -1,7 +1,8 @@
 // Stand-in for the maker's billing wrapper (com.ixvadex.iap, over Google Play Billing, whose store
 // service is not rebuilt). Purchase and ProductDetails are the served billing types. The store
-// here always answers unpaid: no purchase is ever made by a purchase flow, and no product can be
-// bought. Only a test's own call to setPurchasesForTest puts a purchase in the store.
+// offers this app's two subscriptions (the monthly one with three days free first, the annual one)
+// at its own prices, and always answers unpaid: no purchase is ever made by a purchase flow. Only
+// a test's own call to setPurchasesForTest puts a purchase in the store.
 package com.ixvadex.iap;
 
 import android.app.Activity;
@@ -17,9 +18,13 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.ixvadex.mobilerisecommonlibrary.Log;
+import com.ixvadex.weather.clock.library.Constants;
 import com.ixvadex.weather.clock.library.ProductInfoMR;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.lang.reflect.Constructor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,8 +48,38 @@ public class BillingClientLifecycle implements LifecycleEventObserver {
 
     private final List<Purchase> inAppPurchases = new ArrayList<>();
     private final List<Purchase> subscriptions = new ArrayList<>();
+    /** The products the store offers for this app, by product id. */
+    private final Map<String, ProductDetails> products = new HashMap<>();
 
     private BillingClientLifecycle(Application application) {
+        try {
+            addSubscription(Constants.getApplicationSubscriptionMonthlySKU(application), "Monthly",
+                    new String[]{"P3D", "Free", "0"}, new String[]{"P1M", "€1.99", "1990000"});
+            addSubscription(Constants.getApplicationSubscriptionAnnuallySKU(application), "Annual",
+                    new String[]{"P1Y", "€14.99", "14990000"});
+        } catch (Exception e) {
+            Log.e(TAG, "catalogue", e);
+        }
+    }
+
+    /** A subscription whose pricing phases are {ISO-8601 period, formatted price, price in micros}; the last one recurs. */
+    private void addSubscription(String productId, String name, String[]... phases) throws Exception {
+        JSONArray pricingPhases = new JSONArray();
+        for (int i = 0; i < phases.length; i++) {
+            boolean last = i == phases.length - 1;
+            pricingPhases.put(new JSONObject().put("billingPeriod", phases[i][0]).put("formattedPrice", phases[i][1])
+                    .put("priceAmountMicros", Long.parseLong(phases[i][2])).put("priceCurrencyCode", "EUR")
+                    .put("recurrenceMode", last ? 1 : 2).put("billingCycleCount", last ? 0 : 1));
+        }
+        JSONObject offer = new JSONObject().put("basePlanId", productId).put("offerIdToken", productId + "-offer")
+                .put("offerTags", new JSONArray()).put("pricingPhases", pricingPhases);
+        JSONObject json = new JSONObject().put("productId", productId).put("type", BillingClient.ProductType.SUBS)
+                .put("title", name).put("name", name).put("description", name)
+                .put("subscriptionOfferDetails", new JSONArray().put(offer));
+        // The billing library makes its products from the store's JSON; its constructor is not public.
+        Constructor<ProductDetails> constructor = ProductDetails.class.getDeclaredConstructor(String.class);
+        constructor.setAccessible(true);
+        products.put(productId, constructor.newInstance(json.toString()));
     }
 
     public static BillingClientLifecycle getInstance(Application application) {
@@ -63,7 +98,7 @@ public class BillingClientLifecycle implements LifecycleEventObserver {
         if (event == Lifecycle.Event.ON_CREATE) {
             Log.d(TAG, "connected to the stand-in store");
             queryPurchases();
-            skusWithSkuDetails.setValue(new HashMap<String, ProductDetails>());
+            skusWithSkuDetails.setValue(new HashMap<>(products));
         }
     }
 

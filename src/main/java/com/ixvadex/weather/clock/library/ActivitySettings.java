@@ -525,7 +525,7 @@ public class ActivitySettings extends ActivityAbstractIxvadex{
 
 
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		startActivity(intent);
+		requestPermissionActivityLauncher.launch(intent);
 
 	}
 
@@ -592,6 +592,9 @@ public class ActivitySettings extends ActivityAbstractIxvadex{
 	}
 
 	private void onNotificationPermissionGranted() {
+		HelperWeatherLibrary.setNotificationStatus(this, 2);
+		showOrHideStatusBarNotificationsButton(this);
+		HelperWeatherClockLibrary.enableStatusBarNotifications(this);
 	}
 
 	
@@ -741,8 +744,8 @@ private void manageWallpaperButton()
 
 					if (HelperNotificationLibrary.isNotificationPermissionGranted(activity)) {
 
-						// Switching on stores status 2. Without the permission, nothing is stored,
-						// and only the permission check runs.
+						// Switching on stores status 2. Without the permission, nothing is stored
+						// until ActivityPermissionRequest comes back with it granted.
 						HelperWeatherLibrary.setNotificationStatus(activity, 2);
 						showOrHideStatusBarNotificationsButton(activity);
 						HelperWeatherClockLibrary.enableStatusBarNotifications(activity);
@@ -1486,9 +1489,9 @@ public static void manageSoundSettings(final Activity activity) {
 			}
 		});
 
-		// For application id 8 this returns 101 to 111, which matches no tag from 1 to 11, so no
-		// button starts checked.
-		int selectedId = getSelectedMainClockZipFileId(this);
+		// For application id 8 this returns 101 to 111; the tags run from 1 to 11, hence the
+		// remainder.
+		int selectedId = getSelectedMainClockZipFileId(this) % 100;
 	
 		selectedMainClock(dialog, selectedId);
 
@@ -2047,6 +2050,7 @@ StateListDrawable stateListDrawable =HelperWeatherClockLibrary.getStateListDrawa
 						R.id.textViewILikeAppSummary,
 						R.id.textViewOtherAppsSummary,
 						R.id.textViewAboutSummary,
+						R.id.textViewChangeApplicationMainClockFontTitle,
 						R.id.textViewChangeApplicationColorTitle};
 				
 

@@ -18,10 +18,13 @@ import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import standin.weatherservice.WeatherServiceStandIn;
+
 /**
  * The start command (see README): launches the launcher activity as its users do, prints the
  * texts on its screen and writes a PNG of the screen to target/screen-ActivityMainAlarm.png.
- * Texts drawn as images are printed from the views' descriptions and tags.
+ * Texts drawn as images are printed from the views' descriptions and tags. The weather service
+ * stand-in runs on loopback meanwhile, and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +32,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        WeatherServiceStandIn weatherService = WeatherServiceStandIn.start(0);
+        System.setProperty(com.ixvadex.weatherlibrary.weatherapi.Constants.PROPERTY_SERVICE_URL, weatherService.getBaseUrl());
+        System.out.println("Weather service stand-in: " + weatherService.getBaseUrl());
         ActivityMainAlarm activity = Robolectric.buildActivity(ActivityMainAlarm.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();
@@ -47,6 +53,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PNG of the screen: " + png.getAbsolutePath());
+        weatherService.stop();
     }
 
     private static void printTexts(View view) {

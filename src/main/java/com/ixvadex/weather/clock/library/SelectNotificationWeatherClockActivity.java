@@ -2,6 +2,7 @@ package com.ixvadex.weather.clock.library;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -48,8 +49,12 @@ public class SelectNotificationWeatherClockActivity extends Activity {
             radioButton.setId(View.generateViewId());
             radioButton.setTag(designId);
             radioButton.setButtonDrawable(StyleTextRadioButton.getStateListDrawablesForRadioButton(this, widgetDrawablesForRadioButton));
-            radioButton.setCompoundDrawablesWithIntrinsicBounds(null, null, new BitmapDrawable(getResources(),
-                    HelperNotificationLibrary.getNotificationBitmap(this, designId, selectedWeatherId, isUseMetric, idUnitWindSpeed, idUnitPressure)), null);
+            Bitmap preview = HelperNotificationLibrary.getNotificationBitmap(this, designId, selectedWeatherId, isUseMetric, idUnitWindSpeed, idUnitPressure);
+            // The preview takes three quarters of the screen's width, beside the radio indicator.
+            BitmapDrawable previewDrawable = new BitmapDrawable(getResources(), preview);
+            int previewWidth = getResources().getDisplayMetrics().widthPixels * 3 / 4;
+            previewDrawable.setBounds(0, 0, previewWidth, previewWidth * preview.getHeight() / Math.max(1, preview.getWidth()));
+            radioButton.setCompoundDrawables(null, null, previewDrawable, null);
             radioGroup.addView(radioButton);
             if (designId == selectedDesignId) {
                 radioGroup.check(radioButton.getId());

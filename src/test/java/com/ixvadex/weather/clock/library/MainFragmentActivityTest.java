@@ -3,6 +3,7 @@ package com.ixvadex.weather.clock.library;
 import static com.ixvadex.weatherlibrary.weatherapi.WeatherServiceTestSupport.awaitMain;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -129,6 +132,25 @@ public class MainFragmentActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragmentDayDetails"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relativeLayoutMainContainerSecondCore).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.relativeLayoutContainerForDayDetails).getVisibility());
+    }
+
+    @Test
+    public void withActivityProviderEightADayOpensTheDetailsDialogUntilOk() throws Exception {
+        savePlace(context, "Berlin", 52.517, 13.4);
+        com.ixvadex.weatherlibrary.weatherapi.Constants.setWeatherProviderIdActivity(context, 8);
+        MainFragmentActivity activity = startWithTilesDrawn();
+
+        activity.findViewById(R.id.imageViewDay1Condition).performClick();
+        // The interstitial that may follow the day details is a dialog too.
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(shown -> shown.findViewById(R.id.imageViewForWidgetZip) != null).findFirst().get();
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isMainUi);
+        assertNotNull(((ImageView) dialog.findViewById(R.id.imageViewForWidgetZip)).getDrawable());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragmentDayDetails"));
+
+        dialog.findViewById(R.id.styleTextImageButtonYes).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isMainUi);
     }
 
     @Test

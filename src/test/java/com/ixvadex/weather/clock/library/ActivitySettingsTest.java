@@ -115,12 +115,16 @@ public class ActivitySettingsTest {
         assertFalse(((RadioButton) dialog.findViewById(R.id.styleTextRadioButton1)).isChecked());
         assertNotNull(((ImageView) dialog.findViewById(R.id.imageViewMainClock11)).getDrawable());
 
-        dialog.findViewById(R.id.styleTextRadioButton5).performClick();
-        assertTrue(((RadioButton) dialog.findViewById(R.id.styleTextRadioButton5)).isChecked());
+        dialog.findViewById(R.id.styleTextRadioButton2).performClick();
+        assertTrue(((RadioButton) dialog.findViewById(R.id.styleTextRadioButton2)).isChecked());
         assertFalse(((RadioButton) dialog.findViewById(R.id.styleTextRadioButton3)).isChecked());
         dialog.dismiss();
 
-        assertEquals("widget_clock_second_105.zip", ActivitySettings.getSelectedMainClockSecondZipFileName(context));
+        assertEquals("widget_clock_second_102.zip", ActivitySettings.getSelectedMainClockSecondZipFileName(context));
+        // Design 102 shows hours and minutes only.
+        ActivityMainAlarm launcher = Robolectric.buildActivity(ActivityMainAlarm.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(launcher.findViewById(R.id.imageViewMainClock).getContentDescription()).matches("\\d\\d:\\d\\d"));
     }
 
     @Test

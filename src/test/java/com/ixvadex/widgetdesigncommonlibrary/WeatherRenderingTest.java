@@ -78,7 +78,7 @@ public class WeatherRenderingTest {
 
         WidgetStyle details = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", "widget_row_hourly_details.zip");
         HelperWidgetStyle.changeWidgetStyleHourId(context, details, 25 + 1 + 5);
-        assertTrue(drawnTexts(details, stored, true, 2, 3).containsAll(List.of("10 mph N", "29.91 inHg")));
+        assertTrue(drawnTexts(details, stored, true, 2, 2).containsAll(List.of("10 mph N", "29.91 inHg")));
 
         GenerateBitmap generateBitmap = new GenerateBitmap();
         Bitmap hour5 = generateBitmap.getBitmapByWidgetStyle(context, header, stored, true, 2, 3);

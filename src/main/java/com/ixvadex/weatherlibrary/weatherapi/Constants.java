@@ -18,7 +18,7 @@ public class Constants {
     public static final String PROPERTY_SERVICE_URL = "weather.service.url";
 
     private static final String[] WIND_UNIT_TEXTS = {"km/h", "mph", "m/s", "knots", "Beaufort"};
-    private static final String[] PRESSURE_UNIT_TEXTS = {"hPa", "mbar", "inHg", "mmHg", "kPa"};
+    private static final String[] PRESSURE_UNIT_TEXTS = {"mbar", "inHg", "mmHg", "kPa", "hPa"};
 
     public static String getSharedPrefsName() {
         return SHARED_PREFS_NAME;
@@ -94,9 +94,9 @@ public class Constants {
     /** A pressure given in millibar (hPa), in the unit of unitId. */
     public static float convertPressure(int millibar, int unitId) {
         switch (unitId) {
-            case 3: return Math.round(millibar * 0.02953f * 100f) / 100f;
-            case 4: return Math.round(millibar * 0.750062f);
-            case 5: return Math.round(millibar) / 10f;
+            case 2: return Math.round(millibar * 0.02953f * 100f) / 100f;
+            case 3: return Math.round(millibar * 0.750062f);
+            case 4: return Math.round(millibar) / 10f;
             default: return millibar;
         }
     }

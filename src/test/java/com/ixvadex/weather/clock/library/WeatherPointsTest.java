@@ -7,11 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.ixvadex.alarm.clock.neon.R;
 
 import com.ixvadex.geocoderlibrary.pojo.GeoCoderPoint;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.GeocellGenerator;
+
+import java.util.function.IntFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +97,19 @@ public class WeatherPointsTest {
         save(cairo);
         HelperWeatherClockLibrary.setRefreshNeededCityListFlagToGeoCellWeather(context, cairo, true);
         assertTrue(helperWeatherLibrary.readGeoCellWeatherByGeoCellId(context, cairo.getGeoCellId()).isRefreshNeededCityList());
+    }
+
+    /** Unit id i is the i-th choice of the settings dialog, whose label is its image's tag. */
+    @Test
+    public void unitTextsFollowTheChoicesOfTheSettingsDialogs() {
+        int[] labels = {R.id.imageViewMainClock1, R.id.imageViewMainClock2, R.id.imageViewMainClock3, R.id.imageViewMainClock4, R.id.imageViewMainClock5};
+        View wind = LayoutInflater.from(context).inflate(R.layout.dialog_wind_speed_type_selection, null);
+        View pressure = LayoutInflater.from(context).inflate(R.layout.dialog_pressure_type_selection, null);
+        IntFunction<String> windText = com.ixvadex.weatherlibrary.weatherapi.Constants::getWindDistanceTextByUnitId;
+        IntFunction<String> pressureText = com.ixvadex.weatherlibrary.weatherapi.Constants::getPressureTextByUnitId;
+        for (int id = 1; id <= 5; id++) {
+            assertEquals(wind.findViewById(labels[id - 1]).getTag(), windText.apply(id));
+            assertEquals(pressure.findViewById(labels[id - 1]).getTag(), pressureText.apply(id));
+        }
     }
 }

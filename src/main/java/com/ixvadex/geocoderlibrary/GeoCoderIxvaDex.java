@@ -23,7 +23,7 @@ import java.util.Locale;
 public class GeoCoderIxvaDex {
 
     public interface OnResultReceivedListener {
-        /** The places found, best first; empty when none matched, null when the search failed. */
+        /** The places found, most populous first; null when none matched or the search failed. */
         void onResultReceived(ArrayList<GeoCoderPoint> geoCoderPoints);
     }
 

@@ -23,7 +23,7 @@ import java.util.Locale;
 public class GeoCoderIxvaDex {
 
     public interface OnResultReceivedListener {
-        /** The places found, most populous first; null when none matched or the search failed. */
+        /** The places found, most populous first; null or empty when none matched or the search failed. */
         void onResultReceived(ArrayList<GeoCoderPoint> geoCoderPoints);
     }
 

@@ -29,14 +29,6 @@ public class AlarmProviderTest {
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 
-    /** Inserts as the alarm list's add button does: only hour 8 and volume -1. */
-    private Uri addAlarm() {
-        ContentValues values = new ContentValues();
-        values.put("hour", 8);
-        values.put("volume_level", -1);
-        return resolver.insert(Alarm.Columns.CONTENT_URI, values);
-    }
-
     private int count(String selection) {
         Cursor c = resolver.query(Alarm.Columns.CONTENT_URI, Alarm.Columns.ALARM_QUERY_COLUMNS, selection, null, "_id ASC");
         int n = c.getCount();
@@ -46,7 +38,7 @@ public class AlarmProviderTest {
 
     @Test
     public void newAlarmGetsDefaultsTheEditScreenNeeds() {
-        Uri uri = addAlarm();
+        Uri uri = Alarms.addAlarm(resolver);
         assertEquals("alarm", uri.getPathSegments().get(0));
         Cursor c = resolver.query(uri, Alarm.Columns.ALARM_QUERY_COLUMNS, null, null, null);
         assertEquals(1, c.getCount());
@@ -68,8 +60,8 @@ public class AlarmProviderTest {
 
     @Test
     public void selectionsOfAlarmsFilterRowsAndEmptySelectionDeletesTheItem() {
-        Uri first = addAlarm();
-        Uri second = addAlarm();
+        Uri first = Alarms.addAlarm(resolver);
+        Uri second = Alarms.addAlarm(resolver);
         ContentValues enable = new ContentValues();
         enable.put("enabled", 1);
         enable.put("yedek_string", "123");
@@ -96,7 +88,7 @@ public class AlarmProviderTest {
                 changes[0]++;
             }
         });
-        Uri uri = addAlarm();
+        Uri uri = Alarms.addAlarm(resolver);
         ContentValues values = new ContentValues();
         values.put("enabled", 1);
         resolver.update(uri, values, null, null);

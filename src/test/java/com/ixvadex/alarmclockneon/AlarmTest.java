@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
-import android.database.Cursor;
+import android.content.ContentUris;
 import android.net.Uri;
 import android.os.Parcel;
 
@@ -60,13 +60,7 @@ public class AlarmTest {
     @Test
     public void parcelRoundTripKeepsEveryColumn() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        android.content.ContentValues values = new android.content.ContentValues();
-        values.put("hour", 8);
-        Uri uri = resolver.insert(Alarm.Columns.CONTENT_URI, values);
-        Cursor c = resolver.query(uri, Alarm.Columns.ALARM_QUERY_COLUMNS, null, null, null);
-        c.moveToFirst();
-        Alarm alarm = new Alarm(c);
-        c.close();
+        Alarm alarm = Alarms.getAlarm(resolver, (int) ContentUris.parseId(Alarms.addAlarm(resolver)));
         alarm.enabled = true;
         alarm.hour = 23;
         alarm.minutes = 59;

@@ -6,10 +6,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
-import android.text.TextUtils;
 
 /**
  * The alarm ContentProvider (authority Constants.getAlarmProviderAuthority()): one SQLite table of
@@ -76,24 +76,12 @@ public class AlarmProvider extends ContentProvider {
 
     /** The selection narrowed to the row of an item URI; an empty selection adds nothing. */
     private static String where(Uri uri, String selection) {
-        String extra = TextUtils.isEmpty(selection) ? null : selection;
-        if (match(uri) == ALARMS) {
-            return extra;
-        }
-        return extra == null ? "_id=?" : "_id=? AND (" + extra + ")";
+        return match(uri) == ALARMS ? selection : DatabaseUtils.concatenateWhere(selection, "_id=?");
     }
 
     private static String[] whereArgs(Uri uri, String[] selectionArgs) {
-        if (match(uri) == ALARMS) {
-            return selectionArgs;
-        }
-        int count = selectionArgs == null ? 0 : selectionArgs.length;
-        String[] args = new String[count + 1];
-        args[0] = uri.getLastPathSegment();
-        if (count > 0) {
-            System.arraycopy(selectionArgs, 0, args, 1, count);
-        }
-        return args;
+        return match(uri) == ALARMS ? selectionArgs
+                : DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
     }
 
     private static int match(Uri uri) {

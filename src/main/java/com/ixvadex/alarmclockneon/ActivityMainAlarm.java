@@ -48,6 +48,8 @@ public class ActivityMainAlarm extends ActivityWeatherFusedLocation {
         }
     };
     private ImageView imageViewMainClock;
+    /** The clock design chosen in settings, read on each resume and drawn on each tick. */
+    private WidgetStyle widgetStyleMainClock;
 
     @Override
     protected int getMainLayoutResId() {
@@ -81,6 +83,8 @@ public class ActivityMainAlarm extends ActivityWeatherFusedLocation {
     @Override
     protected void onResume() {
         super.onResume();
+        widgetStyleMainClock = GenerateBitmap.getWidgetStyleFromZipByZipName(this, "main", ActivitySettings.getSelectedMainClockSecondZipFileName(this));
+        HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleMainClock, ApplicationMain.getIntegerPrimaryGlowColor(this));
         handler.post(clockTick);
     }
 
@@ -92,13 +96,11 @@ public class ActivityMainAlarm extends ActivityWeatherFusedLocation {
 
     /** Draws the selected clock design at the current time; its text is the view's description. */
     private void drawClock() {
-        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(this, "main", ActivitySettings.getSelectedMainClockSecondZipFileName(this));
-        HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, ApplicationMain.getIntegerPrimaryGlowColor(this));
-        imageViewMainClock.setImageBitmap(new GenerateBitmap().getBitmapByWidgetStyle(this, widgetStyle));
+        imageViewMainClock.setImageBitmap(new GenerateBitmap().getBitmapByWidgetStyle(this, widgetStyleMainClock));
 
         Date now = new Date();
         List<String> texts = new ArrayList<>();
-        for (LayerObject layerObject : widgetStyle.getListLayerObject()) {
+        for (LayerObject layerObject : widgetStyleMainClock.getListLayerObject()) {
             for (FontObject fontObject : layerObject.getListFontObject()) {
                 if ("TIME".equals(fontObject.getContentType())) {
                     texts.add(new SimpleDateFormat(fontObject.getFormat(), Locale.getDefault()).format(now));

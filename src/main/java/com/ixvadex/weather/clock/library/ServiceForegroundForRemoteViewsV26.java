@@ -19,9 +19,9 @@ public class ServiceForegroundForRemoteViewsV26 extends ServiceAbstractLocation 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(Constants.LOG_TAG, "WigdetUpdate Ixvadex -- ServiceForegroundForRemoteViewsV26 onStartCommand");
+        // Posts the status-bar notification freshly drawn, so the command need not redraw it.
         startForeground(HelperNotificationLibrary.NOTIFICATION_ID, HelperNotificationLibrary.getNotification(this));
         if (intent != null && intent.hasExtra("UPDATE_ALL_REMOTE_VIEWS")) {
-            HelperWeatherClockLibrary.refreshNotificationAsync(this);
             WidgetHelper.refreshAllWidgetsInAsyncTask(this, false);
             startLocationUpdates(this);
         }

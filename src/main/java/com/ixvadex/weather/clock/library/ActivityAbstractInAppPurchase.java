@@ -1,7 +1,5 @@
 package com.ixvadex.weather.clock.library;
 
-import android.os.Bundle;
-
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixvadex.mobilerisecommonlibrary.Log;
@@ -11,21 +9,6 @@ import com.ixvadex.mobilerisecommonlibrary.Log;
  * (Constants.isHuaweiBuild) takes; this build buys through the billing client instead.
  */
 public class ActivityAbstractInAppPurchase extends AppCompatActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-    }
 
     public void checkIfAvailableHUAWEIIAP(OnHuaweiPaymentAvailableCallBack callBack) {
         Log.d(Constants.LOG_TAG, "Huawei in-app purchases are not part of this build");

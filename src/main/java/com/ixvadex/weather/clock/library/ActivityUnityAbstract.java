@@ -23,33 +23,16 @@ public abstract class ActivityUnityAbstract extends FragmentActivityAbstractAds 
     /** The layout of the main screen; it holds the views the main chain looks up. */
     protected abstract int getMainLayoutResId();
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
     public void removeAds() {
         findViewById(R.id.linearLayoutBannerContainer).setVisibility(View.GONE);
         findViewById(R.id.linearLayoutForAd).setVisibility(View.GONE);
     }
 
-    /** Shows the current weather of the selected place in the Unity scene (Unity variant only). */
+    /** Shows the current weather of the selected place in the Unity scene; this variant has none. */
     public static void processUnityWeatherStates(Activity activity) {
-        if (!Constants.isApplicationUnityWeather()) {
-            return;
-        }
-        processUnityWeatherStates(activity, null, 0);
     }
 
-    /** Shows the weather of a day of the place in the Unity scene (Unity variant only). */
+    /** Shows the weather of a day of the place in the Unity scene; this variant has none. */
     public static void processUnityWeatherStates(Activity activity, GeoCellWeather geoCellWeather, int dayId) {
-        if (!Constants.isApplicationUnityWeather()) {
-            return;
-        }
     }
 }

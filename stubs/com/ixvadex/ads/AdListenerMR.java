@@ -4,6 +4,4 @@ package com.ixvadex.ads;
 /** Receives the events of a banner. */
 public abstract class AdListenerMR {
     public void onAdLoaded() { }
-
-    public void onAdFailedToLoad(String error) { }
 }

@@ -7,24 +7,20 @@ import android.content.Context;
 /** A banner size in dp. */
 public class AdSizeMR {
     /** The smart banner: full width, 50 dp high on phones and 90 dp on tall screens. */
-    public static final AdSizeMR SMART_BANNER = new AdSizeMR(-1, -1);
+    public static final AdSizeMR SMART_BANNER = new AdSizeMR(-1);
 
-    private final int widthDp;
     private final int heightDp;
 
-    AdSizeMR(int widthDp, int heightDp) {
-        this.widthDp = widthDp;
+    AdSizeMR(int heightDp) {
         this.heightDp = heightDp;
     }
 
     /** An anchored adaptive banner for the given width: 50 dp high, 90 dp from 728 dp wide. */
     public static AdSizeMR getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
-        return new AdSizeMR(widthDp, widthDp >= 728 ? 90 : 50);
+        return new AdSizeMR(widthDp >= 728 ? 90 : 50);
     }
 
     public AdSizeMR getAdSize() { return this; }
-
-    public int getWidth() { return widthDp; }
 
     public int getHeight() { return heightDp >= 0 ? heightDp : 50; }
 

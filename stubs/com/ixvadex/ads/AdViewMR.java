@@ -15,9 +15,7 @@ import android.widget.TextView;
 public class AdViewMR {
     private final TextView placeholder;
     private AdSizeMR adSize = AdSizeMR.SMART_BANNER;
-    private String adUnitId;
     private AdListenerMR adListener;
-    private boolean paused;
 
     public AdViewMR(Activity activity) {
         placeholder = new TextView(activity);
@@ -30,7 +28,7 @@ public class AdViewMR {
 
     public void setAdSize(AdSizeMR adSize) { this.adSize = adSize; }
 
-    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+    public void setAdUnitId(String adUnitId) { }
 
     public View getAdView() { return placeholder; }
 
@@ -55,9 +53,9 @@ public class AdViewMR {
         });
     }
 
-    public void pause() { paused = true; }
+    public void pause() { }
 
-    public void resume() { paused = false; }
+    public void resume() { }
 
     public void destroy() {
         adListener = null;

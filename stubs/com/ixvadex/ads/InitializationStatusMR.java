@@ -4,5 +4,4 @@ package com.ixvadex.ads;
 
 /** The state of the ads SDK after initialisation. */
 public class InitializationStatusMR {
-    public boolean isReady() { return true; }
 }

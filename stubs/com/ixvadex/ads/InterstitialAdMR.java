@@ -19,21 +19,16 @@ import com.google.android.gms.ads.AdError;
 /** A loaded full-screen ad; it can be shown once. */
 public class InterstitialAdMR {
     public boolean isIntersitialShowing = false;
-    private final String adUnitId;
     private FullScreenContentCallbackMR callback = new FullScreenContentCallbackMR();
     private boolean shown;
     private Dialog dialog;
 
-    InterstitialAdMR(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
     /** Loads an ad for the unit and hands it to the callback on the main thread. */
-    public static void load(Context context, final String adUnitId, AdRequestMR adRequest, final InterstitialAdLoadCallbackMR loadCallback) {
+    public static void load(Context context, String adUnitId, AdRequestMR adRequest, final InterstitialAdLoadCallbackMR loadCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loadCallback.onAdLoadedMR(new InterstitialAdMR(adUnitId));
+                loadCallback.onAdLoadedMR(new InterstitialAdMR());
             }
         });
     }

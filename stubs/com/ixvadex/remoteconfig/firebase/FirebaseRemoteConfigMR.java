@@ -20,8 +20,6 @@ public class FirebaseRemoteConfigMR {
     private static FirebaseRemoteConfigMR instance;
 
     private final Map<String, String> defaults = new HashMap<>();
-    private final Map<String, String> activated = new HashMap<>();
-    private FirebaseRemoteConfigSettingsMR settings = new FirebaseRemoteConfigSettingsMR.BuilderMR().build();
 
     public static synchronized FirebaseRemoteConfigMR getInstance() {
         if (instance == null) {
@@ -30,8 +28,8 @@ public class FirebaseRemoteConfigMR {
         return instance;
     }
 
+    /** The settings shape fetches from the server, and there is none. */
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettingsMR settings) {
-        this.settings = settings;
         return done(null);
     }
 
@@ -74,7 +72,7 @@ public class FirebaseRemoteConfigMR {
     }
 
     public synchronized String getString(String key) {
-        String value = activated.containsKey(key) ? activated.get(key) : defaults.get(key);
+        String value = defaults.get(key);
         return value != null ? value : "";
     }
 

@@ -102,8 +102,9 @@ public class HelperWidgetDesignCommonLibrary {
 		if (hourId >= 1000) {
 			int index = hourId - 1000;
 			if (index < 24) {
-				target.hourly = getHourlyNext24HoursArray(geoCellWeather)[index];
-				target.day = getDay(geoCellWeather, (getCurrentHourOfTheDay(geoCellWeather) + index) / 24);
+				int hour = getCurrentHourOfTheDay(geoCellWeather) + index;
+				target.day = getDay(geoCellWeather, hour / 24);
+				target.hourly = getHourly(target.day, hour % 24);
 			}
 			return target;
 		}

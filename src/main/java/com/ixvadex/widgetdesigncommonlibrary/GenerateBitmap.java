@@ -246,7 +246,7 @@ public class GenerateBitmap {
 		}
 		HelperWidgetDesignCommonLibrary.Target target = HelperWidgetDesignCommonLibrary.getTarget(geoCellWeather, weatherObject.getHourId());
 		int color;
-		if (target.day != null && (target.preferDay || target.hourly == null)) {
+		if (target.fromDay()) {
 			color = getConditionColor(target.day.getWeatherCode(), false);
 		} else if (target.hourly != null) {
 			Hourly hourly = target.hourly;

@@ -95,6 +95,11 @@ public class HelperWidgetDesignCommonLibrary {
 		Day day;
 		Hourly hourly;
 		boolean preferDay;
+
+		/** Whether the day's own values show: a later whole day, or a day without the hour. */
+		boolean fromDay() {
+			return day != null && (preferDay || hourly == null);
+		}
 	}
 
 	static Target getTarget(GeoCellWeather geoCellWeather, int hourId) {
@@ -145,7 +150,7 @@ public class HelperWidgetDesignCommonLibrary {
 		Target target = getTarget(geoCellWeather, fontObject.getHourId());
 		Day day = target.day;
 		Hourly hourly = target.hourly;
-		boolean fromDay = day != null && (target.preferDay || hourly == null);
+		boolean fromDay = target.fromDay();
 		switch (contentType) {
 		case "DATE":
 			return day == null ? "" : getDateText(day.getDate(), fontObject.getFormat());

@@ -18,6 +18,7 @@ import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.weatherlibrary.weatherapi.WeatherServiceTestSupport;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +29,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
-import standin.weatherservice.WeatherServiceStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TileService1Test {
 
     private final Application context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final WeatherServiceTestSupport service = new WeatherServiceTestSupport();
 
     @Test
     public void theTileShowsTheSelectedPlaceAndATapOpensTheWeatherScreen() throws Exception {
@@ -42,9 +43,8 @@ public class TileService1Test {
         tileService.onStartListening();
         assertEquals(context.getString(com.ixvadex.alarm.clock.neon.R.string.qstile_label_no_place), tileService.getQsTile().getLabel());
 
-        WeatherServiceStandIn service = WeatherServiceTestSupport.startService(context);
         int berlinId = com.ixvadex.weather.clock.library.MainFragmentActivityTest.savePlace(context, "Berlin", 52.517, 13.4);
-        service.stop();
+        service.standIn().stop();
         GeoCellWeather berlin = new HelperWeatherLibrary().readGeoCellWeatherWithWidgetIdFromMemory(context, berlinId);
         tileService.onStartListening();
         Tile tile = tileService.getQsTile();

@@ -15,8 +15,7 @@ import com.google.gson.JsonObject;
 import com.ixvadex.geocoderlibrary.pojo.GeoCoderPoint;
 import com.ixvadex.weather.clock.library.HelperWeatherClockLibrary;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,13 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import standin.weatherservice.WeatherServiceStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class FetchWeatherTaskTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
-    private WeatherServiceStandIn service;
+    @Rule
+    public final WeatherServiceTestSupport service = new WeatherServiceTestSupport();
     private GeoCellWeather result;
     private String error;
     private final TaskFinishedListener listener = new TaskFinishedListener() {
@@ -44,16 +42,6 @@ public class FetchWeatherTaskTest {
             error = errorMessage;
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        service = WeatherServiceTestSupport.startService(context);
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
 
     private GeoCellWeather storedBerlin() {
         GeoCellWeather berlin = HelperWeatherClockLibrary.getGeoCellWeatherByGeoCoderPoint(new GeoCoderPoint("Berlin", "Berlin, Germany", 52.517, 13.4));
@@ -73,7 +61,7 @@ public class FetchWeatherTaskTest {
         assertTrue(new HelperWeatherLibrary().readGeoCellWeatherByGeoCellId(context, berlin.getGeoCellId()).isFetching());
         awaitMain(() -> result != null);
 
-        JsonArray sent = WorldWeatherOnline.get(service.getBaseUrl(), "weather.ashx", "q=52.5170,13.4000&num_of_days=7&tp=1&format=json")
+        JsonArray sent = WorldWeatherOnline.get(service.standIn().getBaseUrl(), "weather.ashx", "q=52.5170,13.4000&num_of_days=7&tp=1&format=json")
                 .getAsJsonObject("data").getAsJsonArray("weather");
         GeoCellWeather stored = new HelperWeatherLibrary().readGeoCellWeatherByGeoCellId(context, berlin.getGeoCellId());
         assertFalse(stored.isFetching());
@@ -110,7 +98,7 @@ public class FetchWeatherTaskTest {
 
         error = null;
         GeoCellWeather berlin = storedBerlin();
-        service.stop();
+        service.standIn().stop();
         new FetchWeatherTask(context, listener, berlin, 1, false);
         awaitMain(() -> error != null);
         assertFalse(new HelperWeatherLibrary().readGeoCellWeatherByGeoCellId(context, berlin.getGeoCellId()).isFetching());

@@ -3,23 +3,37 @@ package com.ixvadex.weatherlibrary.weatherapi;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import standin.weatherservice.WeatherServiceStandIn;
 
-/** Starts the weather service stand-in for a test and points the app at it; waits for main-thread callbacks. */
-public final class WeatherServiceTestSupport {
+/**
+ * A test rule: starts the weather service stand-in before each test and points the app at it,
+ * stops it after. Also waits for main-thread callbacks.
+ */
+public final class WeatherServiceTestSupport extends ExternalResource {
 
-    private WeatherServiceTestSupport() {
+    private WeatherServiceStandIn standIn;
+
+    @Override
+    protected void before() throws IOException {
+        standIn = WeatherServiceStandIn.start(0);
+        Constants.setWeatherServiceUrl(RuntimeEnvironment.getApplication(), standIn.getBaseUrl());
     }
 
-    public static WeatherServiceStandIn startService(Context context) throws IOException {
-        WeatherServiceStandIn standIn = WeatherServiceStandIn.start(0);
-        Constants.setWeatherServiceUrl(context, standIn.getBaseUrl());
+    @Override
+    protected void after() {
+        standIn.stop();
+    }
+
+    /** The running stand-in. */
+    public WeatherServiceStandIn standIn() {
         return standIn;
     }
 

@@ -24,8 +24,7 @@ import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.weatherlibrary.weatherapi.WeatherServiceTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,25 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.weatherservice.WeatherServiceStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
     private final HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
-    private WeatherServiceStandIn service;
+    @Rule
+    public final WeatherServiceTestSupport service = new WeatherServiceTestSupport();
     private ActivitySearch activity;
-
-    @Before
-    public void setUp() throws Exception {
-        service = WeatherServiceTestSupport.startService(context);
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
 
     private ActivitySearch open() {
         activity = Robolectric.buildActivity(ActivitySearch.class).setup().get();
@@ -150,7 +138,7 @@ public class ActivitySearchTest {
     public void failingFetchShowsTheErrorToastAndStays() throws Exception {
         open();
         ListView suggestions = typeAndAwaitSuggestions("Rome", 1);
-        service.stop();
+        service.standIn().stop();
         activity.autoCompleteTextView.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
         awaitMain(() -> "Error!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());

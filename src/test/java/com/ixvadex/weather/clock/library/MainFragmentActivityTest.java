@@ -30,8 +30,7 @@ import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.weatherlibrary.weatherapi.TaskFinishedListener;
 import com.ixvadex.weatherlibrary.weatherapi.WeatherServiceTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,23 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import standin.weatherservice.WeatherServiceStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentActivityTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
-    private WeatherServiceStandIn service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = WeatherServiceTestSupport.startService(context);
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
+    @Rule
+    public final WeatherServiceTestSupport service = new WeatherServiceTestSupport();
 
     /** Fetches the place's forecast from the stand-in and saves and selects it as the search screen does. */
     public static int savePlace(Application context, String name, double latitude, double longitude) throws Exception {

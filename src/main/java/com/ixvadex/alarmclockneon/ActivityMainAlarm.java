@@ -24,7 +24,6 @@ import com.ixvadex.widgetdesign.pojo.LayerObject;
 import com.ixvadex.widgetdesign.pojo.WidgetStyle;
 import com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap;
 import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetStyle;
-import com.ixvadex.widgetdesigncommonlibrary.StyleTextImageButton;
 import com.ixvadex.widgetdesigncommonlibrary.WidgetDrawable;
 
 import java.text.SimpleDateFormat;
@@ -58,8 +57,6 @@ public class ActivityMainAlarm extends ActivityWeatherFusedLocation {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The buttons of the layout read the glow colour when they are inflated.
-        StyleTextImageButton.integerPrimaryGlowColor = ApplicationMain.getIntegerPrimaryGlowColor(this);
         super.onCreate(savedInstanceState);
 
         imageViewMainClock = findViewById(R.id.imageViewMainClock);

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.ixvadex.alarm.clock.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
+import com.ixvadex.widgetdesigncommonlibrary.StyleTextImageButton;
 
 /**
  * Base of the main screens: sets the screen's layout before its subclasses look up views, hides
@@ -17,6 +18,8 @@ public abstract class ActivityUnityAbstract extends FragmentActivityAbstractAds 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The layout's buttons read the glow colour when they are inflated.
+        StyleTextImageButton.integerPrimaryGlowColor = ApplicationMain.getIntegerPrimaryGlowColor(this);
         setContentView(getMainLayoutResId());
     }
 

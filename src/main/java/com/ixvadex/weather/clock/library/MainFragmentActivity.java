@@ -15,7 +15,6 @@ import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.weatherlibrary.weatherapi.TaskFinishedListener;
 import com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.GeocellGenerator;
-import com.ixvadex.widgetdesigncommonlibrary.StyleTextImageButton;
 
 /**
  * The weather main screen, which the quick settings tile opens: the four day tiles of the selected
@@ -41,8 +40,6 @@ public class MainFragmentActivity extends ActivityWeatherFusedLocation {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The layout's buttons read the glow colour when they are inflated.
-        StyleTextImageButton.integerPrimaryGlowColor = ApplicationMain.getIntegerPrimaryGlowColor(this);
         super.onCreate(savedInstanceState);
         manageFusedLocationServices();
     }

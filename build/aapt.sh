@@ -40,3 +40,6 @@ android_resource_apk=$t/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.ixvadex.alarm.clock.neon
 EOF
+# copy-dependencies fills target/aar afresh at the next build, so an aar whose version changed
+# since leaves no stale copy behind
+rm -rf "$t/aar"

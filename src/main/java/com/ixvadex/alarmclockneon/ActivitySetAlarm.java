@@ -178,6 +178,7 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
         mHour = alarm.hour;
         mMinutes = alarm.minutes;
         manageSnoozeDuration(alarm.snoozeDuration);
+        mShakeIntensity = alarm.shake;
         daysOfWeek = alarm.daysOfWeek;
 
         StyleTextImageView imageViewRingtoneName = (StyleTextImageView) findViewById(R.id.imageViewRingtoneName);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -119,6 +120,9 @@ public class AlarmEditTest {
         Context context = RuntimeEnvironment.getApplication();
         Uri uri = Alarms.addAlarm(context.getContentResolver());
         int id = Integer.parseInt(uri.getPathSegments().get(1));
+        ContentValues shake = new ContentValues();
+        shake.put("shake", 10);
+        context.getContentResolver().update(uri, shake, null, null);
         Intent intent = new Intent(context, ActivitySetAlarm.class).putExtra("alarm_id", id);
         ActivitySetAlarm activity = Robolectric.buildActivity(ActivitySetAlarm.class, intent).setup().get();
         ShadowActivity shadowActivity = shadowOf(activity);
@@ -136,6 +140,8 @@ public class AlarmEditTest {
                 "MEDIA_FILES", new ArrayList<>(Collections.singletonList(new MediaFile("wake.mp3", "/sdcard/Music/wake.mp3")))));
         activity.onBackPressed();
 
-        assertEquals(Uri.parse("file:///sdcard/Music/wake.mp3"), Alarms.getAlarm(context.getContentResolver(), id).uriRingTone);
+        Alarm saved = Alarms.getAlarm(context.getContentResolver(), id);
+        assertEquals(Uri.parse("file:///sdcard/Music/wake.mp3"), saved.uriRingTone);
+        assertEquals("the shake count is kept", 10, saved.shake);
     }
 }

@@ -14,11 +14,13 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.View;
 
 import com.ixvadex.alarm.clock.neon.R;
 import com.ixvadex.widgetdesigncommonlibrary.StyleTextImageView;
@@ -121,6 +123,13 @@ public class AlarmRingTest {
         assertTrue(untilNext > 23 * 3600000L && untilNext <= 24 * 3600000L);
     }
 
+    /** Scrolls view fully onto the screen, as a user's swipe would, if it can be scrolled there. */
+    private static void assertReachable(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+    }
+
     @Test
     public void mathAnswerUnlocksDismissWhichStopsTheKlaxon() {
         ActivityAlarmAlert activity = alertFor("2", 0);
@@ -139,6 +148,8 @@ public class AlarmRingTest {
         }
         assertTrue(shadowOf(context).getNextStoppedService() == null);
 
+        assertReachable(activity.findViewById(R.id.imageViewNumPad0));
+        assertReachable(activity.findViewById(R.id.styleTextImageButtonDismiss));
         activity.findViewById(R.id.styleTextImageButtonDismiss).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(ServiceAlarmKlaxon.class.getName(), shadowOf(context).getNextStoppedService().getComponent().getClassName());

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.ixvadex.alarm.clock.neon.R;
@@ -53,6 +54,10 @@ public class WidgetHelperTest {
     @Test
     public void theNextAlarmIsShownOnceOneIsSet() {
         assertEquals("", WidgetHelper.getNextAlarmText(context));
+        Bitmap[] designs = new Bitmap[HelperNotificationLibrary.NOTIFICATION_DESIGN_ZIP_NAMES.length];
+        for (int design = 1; design <= designs.length; design++) {
+            designs[design - 1] = HelperNotificationLibrary.getNotificationBitmap(context, design, 0, true, 0, 0);
+        }
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, 1);
         calendar.set(Calendar.HOUR_OF_DAY, 7);
@@ -60,6 +65,9 @@ public class WidgetHelperTest {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("alarm"), PendingIntent.FLAG_IMMUTABLE);
         context.getSystemService(AlarmManager.class).setAlarmClock(new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), pendingIntent), pendingIntent);
         assertTrue(WidgetHelper.getNextAlarmText(context).contains("7:45"));
+        for (int design = 1; design <= designs.length; design++) {
+            assertFalse("design " + design, designs[design - 1].sameAs(HelperNotificationLibrary.getNotificationBitmap(context, design, 0, true, 0, 0)));
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,11 +149,15 @@ public class ActivitySearchTest {
     @Test
     public void myLocationIsNamedAndSavedAsMyLocation() throws Exception {
         open();
-        Location location = new Location("fused");
+        MainFragmentActivityTest.allowLocation(activity);
+        View add = activity.findViewById(R.id.imageButtonAddMyLocationCity);
+        shadowOf(activity.getMainLooper()).idle();
+        // With no fix yet the screen waits.
+        assertEquals(View.INVISIBLE, add.getVisibility());
+        Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(52.52);
         location.setLongitude(13.41);
-        activity.locationReceived(location);
-        View add = activity.findViewById(R.id.imageButtonAddMyLocationCity);
+        shadowOf(context.getSystemService(LocationManager.class)).simulateLocation(location);
         awaitMain(() -> add.getVisibility() == View.VISIBLE);
 
         add.performClick();

@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 
@@ -195,13 +197,22 @@ public class MainFragmentActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutFragmentContainer).getVisibility());
     }
 
+    /** Allows the location at the activity's prompt, as the user does. */
+    static void allowLocation(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
     @Test
     public void aLocationWithNoPlaceSavedBecomesTheSelectedPlaceOnce() throws Exception {
-        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        Location location = new Location("fused");
+        Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(48.867);
         location.setLongitude(2.333);
-        activity.locationReceived(location);
+        ShadowLocationManager device = shadowOf(context.getSystemService(LocationManager.class));
+        device.simulateLocation(location);
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        allowLocation(activity);
         awaitMain(() -> HelperWeatherClockLibrary.getSelectedWeatherId(context) != 0);
 
         GeoCellWeather mine = new HelperWeatherLibrary().readGeoCellWeatherWithWidgetIdFromMemory(context, HelperWeatherClockLibrary.getSelectedWeatherId(context));
@@ -212,7 +223,7 @@ public class MainFragmentActivityTest {
         awaitMain(() -> day4.getDrawable() != null);
 
         location.setLatitude(52.517);
-        activity.locationReceived(location);
+        device.simulateLocation(location);
         idle(100);
         assertEquals(1, new HelperWeatherLibrary().readAllGeoCellWeathers(context).size());
     }

@@ -61,14 +61,14 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
         InterfaceExcludeOpenAds {
 
     /**
-     * Set in onCreate and again in the receiver. snooze() and dismiss() hand it to Alarms and to
-     * the notification builder.
+     * The application context, set in onCreate and again in the receiver, so it keeps no closed
+     * alert alive. snooze() hands it to Alarms and to the notification builder.
      */
     private static Context CONTEXT;
     /**
      * This flag is static, so its value outlives any single instance. onCreate sets it to true for
-     * each alert. Snooze and Dismiss set it to false before calling snooze() or dismiss(), which
-     * act only when it is false.
+     * each alert. Snooze, Dismiss and handleException set it to false before calling snooze() or
+     * dismiss(), which act only when it is false.
      */
     public static boolean isAlarmRunning = true;
     private boolean isButtonsEnabled;
@@ -130,8 +130,8 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
 
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-            // If the extra is missing, mAlarm is null. The next use then throws, and
-            // handleException closes the activity.
+            // If the extra is missing, mAlarm is null. The next use then throws, and so does the
+            // dismiss in handleException; every starter of this unexported activity puts it in.
             mAlarm = getIntent().getParcelableExtra(Constants.getALARM_INTENT_EXTRA());
 
             // Marks the alert as showing. onDestroy and handleException clear the mark. If the
@@ -178,7 +178,7 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
                 registerReceiver(mReceiver, new IntentFilter(Constants.getALARM_KILLED()));
             }
 
-            CONTEXT = this;
+            CONTEXT = getApplicationContext();
 
         }
         catch (Exception e)
@@ -196,8 +196,7 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
 
     /**
      * This is the shared failure path. It clears the alive mark, runs the non-killed dismiss path
-     * and closes the activity. Because isAlarmRunning may still be true, the klaxon service may be
-     * left running.
+     * and closes the activity. It clears isAlarmRunning first, so dismiss stops the klaxon service.
      */
     public void handleException(Exception e, String co)
     {
@@ -205,6 +204,7 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
 
         e.printStackTrace();
         Alarms.setAlarmAlertAlive(sharedPreferences, false);
+        isAlarmRunning = false;
         dismiss(false);
         finish();
     }
@@ -299,14 +299,19 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
 
         // Unless the alarm uses the device volume, the ringer is forced to normal and the alarm
         // stream is set to the alarm's own level. The original ringer mode and volume are saved in
-        // onCreate, but this class never restores them.
+        // onCreate, and onDestroy puts them back.
         if(!mAlarm.use_device_volume)
         {
             try {
                 //Bazi cihazlarda alarm seviyesi 0 ayarlandiginda vibrate olmuyor
                 //Normal profile geciyoruz
                 //Use alarm volume level are set to false
-                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                try {
+                    audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                } catch (Exception e) {
+                    // Without Do Not Disturb access the ringer stays; the volume is still set.
+                    e.printStackTrace();
+                }
 
                 //Alarm volume level adjust
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, mAlarm.volume_level, 0);
@@ -672,7 +677,7 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
                 Log.d(Constants.LOG_TAG, "ActivityAlarmAlert dismiss stopService=");
                 stopService(new Intent(this, ServiceAlarmKlaxon.class));
 
-                Alarms.disablePostPoneAlert(CONTEXT, mAlarm.id);
+                Alarms.disablePostPoneAlert(this, mAlarm.id);
             }
         }
     }
@@ -718,6 +723,16 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
         // No longer care if the alarm is playing.
         try {
             unregisterReceiver(mReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Puts back the alarm volume and ringer mode that updateLayout changed.
+        try {
+            if (!mAlarm.use_device_volume) {
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, currentAlarmSoundVolume, 0);
+                audioManager.setRingerMode(currentRingerMode);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1013,8 +1028,8 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
     }
 
     /**
-     * Builds "H:MM" from the alarm's stored hour. In 12-hour mode only hour 0 is changed, to 12.
-     * Other hours are shown as stored; for example, hour 15 and minute 5 give "15:05".
+     * Builds "H:MM" from the alarm's stored hour. In 12-hour mode hour 0 is shown as 12 and hours
+     * 13 to 23 as 1 to 11; for example, hour 15 and minute 5 give "3:05".
      */
     private String getAlarmTimeString(Alarm alarm)
     {
@@ -1036,6 +1051,11 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
             }
         }
 
+        // 12h mode, afternoon: 15:05 should be displayed as 3:05
+        if (hour > 12 && !DateFormat.is24HourFormat(this.getApplicationContext())) {
+            hourString = "" + (hour - 12);
+        }
+
         // set minutes
         if (minutes >= 0 && minutes <= 9)
             minutesString = "0" + minutes;
@@ -1050,7 +1070,7 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
             Log.d(Constants.LOG_TAG, "ActivityAlarmAlert mReceiver onReceive");
 
             try {
-                CONTEXT = context;
+                CONTEXT = context.getApplicationContext();
 
                 // Uses -1 when the extra is absent. The alert closes only for a broadcast that
                 // names this activity's alarm id.

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,6 +52,7 @@ public class AlarmRingTest {
 
     private Application context;
     private ShadowAlarmManager alarmManager;
+    private ActivityController<ActivityAlarmAlert> alert;
 
     @Before
     public void setUp() {
@@ -81,7 +84,7 @@ public class AlarmRingTest {
         ServiceAlarmKlaxon klaxon = Robolectric.buildService(ServiceAlarmKlaxon.class, ring).create().startCommand(0, 1).get();
         shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, ServiceAlarmKlaxon.class), klaxon.onBind(ring));
         Intent intent = new Intent(context, ActivityAlarmAlert.class).putExtra(Constants.getALARM_INTENT_EXTRA(), alarm);
-        return Robolectric.buildActivity(ActivityAlarmAlert.class, intent).setup().get();
+        return (alert = Robolectric.buildActivity(ActivityAlarmAlert.class, intent).setup()).get();
     }
 
     @Test
@@ -161,6 +164,22 @@ public class AlarmRingTest {
         assertTrue(((StyleTextImageView) activity.findViewById(R.id.textViewMathProblem)).getText().endsWith("= ?"));
         activity.findViewById(R.id.imageViewNumPad7).performClick();
         assertEquals("7", ((StyleTextImageView) activity.findViewById(R.id.editTextMathResult)).getText());
+    }
+
+    @Test
+    public void anErrorStopsTheKlaxonAndTheClosedAlertPutsTheRingerBack() {
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 2, 0);
+        ActivityAlarmAlert activity = alertFor("2", 0);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+
+        activity.handleException(new IllegalStateException(), "test");
+        assertTrue(activity.isFinishing());
+        assertEquals(ServiceAlarmKlaxon.class.getName(), shadowOf(context).getNextStoppedService().getComponent().getClassName());
+        alert.destroy();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
     }
 
     @Test

@@ -48,7 +48,7 @@ public class StyleTextImageButton extends ImageButton {
 		if (a != null) {
 			String zipName = a
 					.getString(R$styleable.StyleTextImageView_zipName);
-			String text = a.getString(R$styleable.StyleTextImageView_text);
+			text = a.getString(R$styleable.StyleTextImageView_text);
 			float textSize = a.getDimension(
 					R$styleable.StyleTextImageView_textSize, -1);
 			float width = a.getDimension(R$styleable.StyleTextImageView_width,
@@ -81,7 +81,7 @@ public class StyleTextImageButton extends ImageButton {
 				// glow colour that is still the not-set marker.
 				if (!(packageName.contains("skyblue")
 						|| packageName.contains("live.animated")
-						|| packageName.contains("live.animated")
+						|| packageName.contains("animated3d")
 						|| packageName.contains("nature")
 						|| packageName.contains("weather.clock.free") || packageName
 							.contains("weatherriseclock")) && integerPrimaryGlowColor != 2132143243) {
@@ -94,10 +94,12 @@ public class StyleTextImageButton extends ImageButton {
 					HelperWidgetStyle.changeWidgetStyleFontTextOfLastIndex(
 							widgetStyle, text);
 				}
-				// Dimensions default to -1, so only positive attribute values are applied. Each
-				// one is scaled by the style's widget ratio before use.
+				// Dimensions default to -1, so only positive attribute values are applied. The text
+				// size is scaled by the style's widget ratio before use; width and height stay in the
+				// style's units, which the drawing scales by that ratio.
 				if (textSize > 0) {
 					int textSizeInInt = (int) textSize;
+					this.textSize = textSizeInInt;
 					int newSize = WidgetDesignHelper.getScaledValue(context,
 							textSizeInInt, widgetStyle.getScaleWidgetRatio());
 					HelperWidgetStyle.changeWidgetStyleFontTextSize(
@@ -106,8 +108,7 @@ public class StyleTextImageButton extends ImageButton {
 
 				if (width > 0) {
 					int widthInInt = (int) width;
-					int newWidth = WidgetDesignHelper.getScaledValue(context,
-							widthInInt, widgetStyle.getScaleWidgetRatio());
+					int newWidth = widthInInt;
 
 					// Width and height are set on the style and on every font object.
 					widgetStyle.setWidth(newWidth);
@@ -118,8 +119,7 @@ public class StyleTextImageButton extends ImageButton {
 
 				if (height > 0) {
 					int heightInInt = (int) height;
-					int newHeight = WidgetDesignHelper.getScaledValue(context,
-							heightInInt, widgetStyle.getScaleWidgetRatio());
+					int newHeight = heightInInt;
 					widgetStyle.setHeight(newHeight);
 					HelperWidgetStyle.changeWidgetStyleFontTextHeight(
 							widgetStyle, newHeight);
@@ -147,9 +147,9 @@ public class StyleTextImageButton extends ImageButton {
 
 		HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, s, "");
 
-		// A deep copy keeps later style changes from affecting this drawable.
-		this.setImageDrawable(new WidgetDrawable(context, generateBitmap,
-				widgetStyle.deepCopy()));
+		// Rebuilt as a state list, so the button keeps its normal look and its press feedback.
+		this.setImageDrawable(getStateListDrawablesForButton(context,
+				widgetStyle, 35, integerPrimaryGlowColor));
 	}
 
 	// Returns the display text's size
@@ -163,8 +163,8 @@ public class StyleTextImageButton extends ImageButton {
 
 		HelperWidgetStyle.changeWidgetStyleFontTextSize(widgetStyle, textSize);
 
-		this.setImageDrawable(new WidgetDrawable(context, generateBitmap,
-				widgetStyle.deepCopy()));
+		this.setImageDrawable(getStateListDrawablesForButton(context,
+				widgetStyle, 35, integerPrimaryGlowColor));
 
 	}
 
@@ -226,12 +226,13 @@ public class StyleTextImageButton extends ImageButton {
 	}
 
 	/**
-	 * Makes both states from the same style, changed in order. The normal drawable is copied
-	 * before the pressed-state changes, so their order matters. The style passed in stays changed
-	 * afterwards.
+	 * Makes both states from one copy of the style, changed in order. The normal drawable is copied
+	 * before the pressed-state changes, so their order matters. The style passed in is not changed,
+	 * so each call recolors from the design's own colors.
 	 */
 	public StateListDrawable getStateListDrawablesForButton(Context context,
 			WidgetStyle widgetStyle, int size, int integerPrimaryColor) {
+		widgetStyle = widgetStyle.deepCopy();
 
 		GenerateBitmap generateBitmap = new GenerateBitmap();
 

@@ -43,9 +43,9 @@ public class StyleTextImageView  extends ImageView {
         if (styleArray == null)
             return;
         String zipName = styleArray.getString(R$styleable.StyleTextImageView_zipName);
-        // These locals shadow the text and textSize fields, so getText and getTextSize return null
-        // and 0 until a setter runs.
-        String text = styleArray.getString(R$styleable.StyleTextImageView_text);
+        // The text is kept in its field, and a positive text size in the textSize field, for the
+        // getters.
+        text = styleArray.getString(R$styleable.StyleTextImageView_text);
         // -1 marks an absent attribute; the size checks below apply only to positive values.
         float textSize = styleArray.getDimension(R$styleable.StyleTextImageView_textSize, -1f);
         float width = styleArray.getDimension(R$styleable.StyleTextImageView_width, -1f);
@@ -67,20 +67,22 @@ public class StyleTextImageView  extends ImageView {
             }
 
             if (textSize > 0) {
+                this.textSize = (int) textSize;
                 // The dimension is cut to int before scaling, so 12.7 pixels scales as 12.
                 int fontSize = WidgetDesignHelper.getScaledValue(context, (int) textSize, widgetStyle.getScaleWidgetRatio());
                 HelperWidgetStyle.changeWidgetStyleFontTextSize(widgetStyle, fontSize);
             }
 
             if (width > 0) {
-                int textWidth = WidgetDesignHelper.getScaledValue(context, (int) width, widgetStyle.getScaleWidgetRatio());
+                // In the style's units, as onMeasure and drawing scale them by the style's ratio.
+                int textWidth = (int) width;
                 // The style width is set too, because onMeasure derives the view size from it.
                 widgetStyle.setWidth(textWidth);
                 HelperWidgetStyle.changeWidgetStyleFontTextWidth(widgetStyle, textWidth);
             }
 
             if (height > 0) {
-                int textHeight = WidgetDesignHelper.getScaledValue(context, (int) height, widgetStyle.getScaleWidgetRatio());
+                int textHeight = (int) height;
                 widgetStyle.setHeight(textHeight);
                 HelperWidgetStyle.changeWidgetStyleFontTextHeight(widgetStyle, textHeight);
             }

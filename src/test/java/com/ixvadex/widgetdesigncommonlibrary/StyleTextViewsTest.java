@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The styled views inflated with layout attributes draw their design's text in the glow colour. */
@@ -136,6 +138,42 @@ public class StyleTextViewsTest {
         // Pressed glows wider and brighter: more of the glow colour over the whole button.
         assertTrue(sumRed(pressed) > sumRed(normal) * 1.2);
         assertNotEquals(normal.getPixel(2, 2), 0);
+
+        // A new label keeps the normal look and the press feedback.
+        button.setText("Snooze");
+        button.setPressed(false);
+        normal = drawDrawable(button.getDrawable());
+        button.setPressed(true);
+        assertTrue(sumRed(drawDrawable(button.getDrawable())) > sumRed(normal) * 1.2);
+    }
+
+    @Test
+    public void listedPackageKeepsTheDesignsGlowAndTakesANewMainColor() {
+        Context app = RuntimeEnvironment.getApplication();
+        Context listed = new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return new ContextWrapper(app) {
+                    @Override
+                    public String getPackageName() {
+                        return "com.example.animated3d";
+                    }
+                };
+            }
+        };
+        StyleTextImageButton.integerPrimaryGlowColor = GLOW;
+        StyleTextImageButton.integerPrimaryMainColor = Color.GREEN;
+        StyleTextImageButton.integerPrimarySecondaryColor = Color.BLUE;
+        StyleTextImageButton button = new StyleTextImageButton(listed, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.zipName, "widget_button_w160_h50_box.zip").build());
+        assertEquals(-16718337, button.getWidgetStyle().getListLayerObject().get(0).getListFontObject().get(0).getColorGlow());
+
+        button.setIntegerPrimaryMainColor(Color.YELLOW);
+        StyleTextImageButton.integerPrimaryMainColor = StyleTextImageButton.integerPrimarySecondaryColor = 2132143243;
+        Bitmap normal = drawDrawable(button.getDrawable());
+        int[] pixels = new int[normal.getWidth() * normal.getHeight()];
+        normal.getPixels(pixels, 0, normal.getWidth(), 0, 0, normal.getWidth(), normal.getHeight());
+        assertTrue(Arrays.stream(pixels).filter(pixel -> pixel == Color.YELLOW).count() > 20);
     }
 
     static long sumRed(Bitmap bitmap) {

@@ -94,14 +94,12 @@ public class StyleTextImageButton extends ImageButton {
 					HelperWidgetStyle.changeWidgetStyleFontTextOfLastIndex(
 							widgetStyle, text);
 				}
-				// Dimensions default to -1, so only positive attribute values are applied. The text
-				// size is scaled by the style's widget ratio before use; width and height stay in the
-				// style's units, which the drawing scales by that ratio.
+				// Dimensions default to -1, so only positive attribute values are applied. They stay
+				// in the style's units, which the drawing scales by the style's widget ratio.
 				if (textSize > 0) {
 					int textSizeInInt = (int) textSize;
 					this.textSize = textSizeInInt;
-					int newSize = WidgetDesignHelper.getScaledValue(context,
-							textSizeInInt, widgetStyle.getScaleWidgetRatio());
+					int newSize = textSizeInInt;
 					HelperWidgetStyle.changeWidgetStyleFontTextSize(
 							widgetStyle, newSize);
 				}

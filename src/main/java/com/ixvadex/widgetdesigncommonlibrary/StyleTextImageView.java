@@ -68,8 +68,8 @@ public class StyleTextImageView  extends ImageView {
 
             if (textSize > 0) {
                 this.textSize = (int) textSize;
-                // The dimension is cut to int before scaling, so 12.7 pixels scales as 12.
-                int fontSize = WidgetDesignHelper.getScaledValue(context, (int) textSize, widgetStyle.getScaleWidgetRatio());
+                // Cut to int and kept in the style's units, which the drawing scales by its ratio.
+                int fontSize = (int) textSize;
                 HelperWidgetStyle.changeWidgetStyleFontTextSize(widgetStyle, fontSize);
             }
 

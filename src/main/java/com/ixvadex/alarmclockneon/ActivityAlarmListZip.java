@@ -176,7 +176,7 @@ public class ActivityAlarmListZip extends ActivityFullScreenWithZip implements
         mFactory = LayoutInflater.from(this);
 
         // The cursor lives for the whole activity and is reused by each adapter built in
-        // updateLayout; it is deactivated in onDestroy.
+        // updateLayout; it is closed in onDestroy.
         mCursor = Alarms.getAlarmsCursor(getContentResolver());
         updateLayout();
     }
@@ -190,7 +190,9 @@ public class ActivityAlarmListZip extends ActivityFullScreenWithZip implements
 
     private void updateLayout() {
         // The layout is inflated again on each configuration change, so the list, adapter and add
-        // button must all be rebuilt after it; the cursor itself is kept and reused.
+        // button must all be rebuilt after it; the cursor itself is kept and reused, and the old
+        // adapter lets go of it.
+        if (mAlarmsList != null) ((CursorAdapter) mAlarmsList.getAdapter()).swapCursor(null);
         setContentView(R.layout.activity_alarm_list_zip);
 
         if (com.ixvadex.weather.clock.library.Constants.isApplicationNeonStyle()) {
@@ -226,8 +228,8 @@ public class ActivityAlarmListZip extends ActivityFullScreenWithZip implements
         super.onDestroy();
         // Any toast still shown from this screen is cancelled so it does not outlive the activity.
         ToastMaster.cancelToast();
-        // The cursor is deactivated only after super.onDestroy, once the list no longer needs it.
-        mCursor.deactivate();
+        // The cursor is closed only after super.onDestroy, once the list no longer needs it.
+        mCursor.close();
     }
 
     @Override

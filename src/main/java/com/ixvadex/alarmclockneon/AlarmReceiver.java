@@ -69,6 +69,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // before the alarm is read.
                 in.setDataPosition(0);
                 alarm = Alarm.CREATOR.createFromParcel(in);
+                in.recycle();
             }
 
             // Without alarm bytes, nothing rings and nothing is rescheduled.

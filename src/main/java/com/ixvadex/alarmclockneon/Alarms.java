@@ -555,6 +555,7 @@ public class Alarms {
         alarm.writeToParcel(out, 0);
         out.setDataPosition(0);
         intent.putExtra("intent.extra.alarm_raw", out.marshall());
+        out.recycle();
 
         // The request code alarm.id keeps PendingIntents for different alarms apart.
         // FLAG_UPDATE_CURRENT swaps in the freshly marshalled alarm bytes. Recent Android versions

@@ -62,12 +62,15 @@ public class ServiceAlarmKlaxon extends Service
     private long mStartTime;
 
     private Vibrator mVibrator;
+    private PowerManager.WakeLock mScreenWakeLock;
     private Alarm mCurrentAlarm;
     /**
      * Overwritten by startAlarm before use. During gentle wake-up it is read and written on the
      * executor thread.
      */
     private float volume = 0.1f;
+    /** Raises the volume during gentle wake-up; stop() shuts it down. */
+    private ScheduledExecutorService scheduleTaskExecutor;
 
     /**
      * A cancelled Timer cannot schedule again, so each temporary change replaces these with a new
@@ -323,6 +326,9 @@ public class ServiceAlarmKlaxon extends Service
         {
             mTelephonyManager.listen(mPhoneStateListener, 0);
         }
+        if (mScreenWakeLock != null && mScreenWakeLock.isHeld()) {
+            mScreenWakeLock.release();
+        }
         AlarmAlertWakeLock.releaseCpuLock();
     }
 
@@ -514,14 +520,14 @@ public class ServiceAlarmKlaxon extends Service
                 // Acquire wake lock
                 PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 if (pm != null) {
-                    // ACQUIRE_CAUSES_WAKEUP turns the screen on. Only the timeout releases this
-                    // lock. Ten minutes matches the 600000 ms killer delay.
-                    PowerManager.WakeLock wl = pm.newWakeLock(
+                    // ACQUIRE_CAUSES_WAKEUP turns the screen on. onDestroy or the timeout releases
+                    // this lock. Ten minutes matches the 600000 ms killer delay.
+                    mScreenWakeLock = pm.newWakeLock(
                             PowerManager.FULL_WAKE_LOCK |
                                     PowerManager.ACQUIRE_CAUSES_WAKEUP,
                             "AlarmClock:WakeLock"
                     );
-                    wl.acquire(10 * 60 * 1000L); // 10 minutes
+                    mScreenWakeLock.acquire(10 * 60 * 1000L); // 10 minutes
                 }
 
                 // Start the activity directly when full-screen intents are not allowed
@@ -609,7 +615,7 @@ public class ServiceAlarmKlaxon extends Service
                 public boolean onError(MediaPlayer mp, int what, int extra)
                 {
                     Log.e(Constants.LOG_TAG, "ServiceAlarmKlaxon Error occurred while playing audio.");
-                    mp.stop();
+                    mp.reset();
                     mp.release();
                     mMediaPlayer = null;
                     return true;
@@ -704,7 +710,7 @@ public class ServiceAlarmKlaxon extends Service
 
             volume = increaseValue;
 
-            ScheduledExecutorService scheduleTaskExecutor = Executors.newScheduledThreadPool(5);
+            scheduleTaskExecutor = Executors.newScheduledThreadPool(5);
 
             // Raise the volume step by step until the alarm's volume is reached
             final Runnable runnable = new Runnable() {
@@ -765,12 +771,15 @@ public class ServiceAlarmKlaxon extends Service
 
             try {
                 mVibrator.cancel();
-                mVibrator = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        // Runs even when nothing was playing, so any pending kill message is always removed.
+        // Runs even when nothing was playing, so any pending kill message, gentle wake-up, volume
+        // restore or vibration restart is always removed.
+        if (scheduleTaskExecutor != null) scheduleTaskExecutor.shutdownNow();
+        timerDecreaseVolume.cancel();
+        timerPauseVibrate.cancel();
         disableKiller();
     }
 

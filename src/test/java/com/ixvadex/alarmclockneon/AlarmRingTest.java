@@ -44,7 +44,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Ringing: the receiver, the klaxon, the alert's challenges, Snooze and Dismiss. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +112,24 @@ public class AlarmRingTest {
         assertEquals("Wake up", ongoing.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(players.get(players.size() - 1).isPlaying());
         assertArrayEquals(new long[]{500, 500}, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+
+        // A second alarm, waking gently, replaces the first; a playback error does not crash.
+        Alarm second = Alarms.getAlarm(context.getContentResolver(), id);
+        second.gentleWakeUp = true;
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        service.onStartCommand(new Intent(klaxon).putExtra(Constants.getALARM_INTENT_EXTRA(), second), 0, 2);
+        assertTrue("it vibrates", shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        ShadowMediaPlayer player = shadowOf(players.get(players.size() - 1));
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         service.onDestroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(2000);
+                assertFalse("the gentle wake-up's threads end", thread.isAlive());
+            }
+        }
     }
 
     @Test

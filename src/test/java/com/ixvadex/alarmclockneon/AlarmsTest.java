@@ -83,6 +83,12 @@ public class AlarmsTest {
 
         Alarms.deleteAlarm(context, a);
         assertTrue(alarmManager.getScheduledAlarms().isEmpty());
+
+        // Turning the only alarm off where it is edited unregisters it too.
+        int c = addAlarm(context, in20[0], in20[1], new Alarm.DaysOfWeek(0), "C");
+        Alarms.setAlarm(context, c, false, in20[0], in20[1], new Alarm.DaysOfWeek(0), true, "C", "", 50, "0", 5,
+                false, 0, null, null, null, false, 10);
+        assertTrue(alarmManager.getScheduledAlarms().isEmpty());
     }
 
     @Test

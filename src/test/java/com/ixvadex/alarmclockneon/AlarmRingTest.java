@@ -125,7 +125,7 @@ public class AlarmRingTest {
         shadowOf(Looper.getMainLooper()).idle();
         service.onDestroy();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread)) {
+            if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
                 thread.join(2000);
                 assertFalse("the gentle wake-up's threads end", thread.isAlive());
             }

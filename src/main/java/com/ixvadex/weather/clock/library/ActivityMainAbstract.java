@@ -325,9 +325,13 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
         }
 
         RelativeLayout relLay = findViewById(layoutResId);
+        // A layout to show is made visible first, so its fade-in can be seen.
+        if(isShow){
+            relLay.setVisibility(View.VISIBLE);
+        }
 
-        // This is a final copy for the listener; the view's visibility changes only when the 400
-        // ms fade ends.
+        // This is a final copy for the listener; a hidden view becomes GONE only when the 400 ms
+        // fade ends.
         int visibility_ = visibility;
         relLay.animate().alpha(alpha).setDuration(400L).setListener(new AnimatorListenerAdapter() {
             @Override
@@ -369,6 +373,10 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
         FragmentTransaction trans = manager.beginTransaction();
 
         if(isShow) {
+            // Custom animations apply only to the operations added after them.
+            if(animation) {
+                trans.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
+            }
             // Replace swaps out any fragment already in the container, so only one detail fragment
             // is shown at a time.
             trans.replace(R.id.linearLayoutForDayDetailsFragment, frag, fragmentTag);

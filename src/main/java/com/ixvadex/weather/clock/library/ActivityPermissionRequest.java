@@ -42,14 +42,17 @@ public class ActivityPermissionRequest extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_request);
+        // A recreated screen keeps the row of a request whose result is still to come.
+        if (savedInstanceState != null) {
+            requestedPermissionIndex = savedInstanceState.getInt("requestedPermissionIndex", -1);
+        }
 
         // Dim the background behind the dialog
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.dimAmount = 0.5f; // 0.0f (no dim) to 1.0f (completely dark)
-        // Assigning the flags replaces any existing window flags with FLAG_DIM_BEHIND alone,
-        // rather than adding it to them.
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND; // Enables the dim effect
+        // FLAG_DIM_BEHIND is added to the window flags the theme and system have set.
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND; // Enables the dim effect
         window.setAttributes(layoutParams);
 
         Intent intent = getIntent();
@@ -90,13 +93,19 @@ public class ActivityPermissionRequest extends AppCompatActivity {
         createPermissionViews();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("requestedPermissionIndex", requestedPermissionIndex);
+    }
+
     private void createActivityResultLauncher(){
         requestPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                 isGranted -> {
-                    if (isGranted) {
-                        // The row is found by requestedPermissionIndex, which is set after launch;
-                        // this works because the result arrives later, on a separate callback. A
-                        // denial leaves the row unchanged.
+                    // The row is found by requestedPermissionIndex, which is set after launch;
+                    // this works because the result arrives later, on a separate callback. A
+                    // denial, or a row that a new intent has removed, leaves the rows unchanged.
+                    if (isGranted && permissionsLayout.getChildAt(requestedPermissionIndex) != null) {
                         ImageView permissionStatusImageView = permissionsLayout.getChildAt(requestedPermissionIndex).findViewById(R.id.permissionStatus);
                         permissionStatusImageView.setImageResource(R.drawable.ic_check_circle_green);
 

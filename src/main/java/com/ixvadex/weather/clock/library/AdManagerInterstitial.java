@@ -51,9 +51,10 @@ public class AdManagerInterstitial {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
-                        // Clears the showing flag before requesting the next ad, since a dismissed
-                        // interstitial cannot be shown again.
+                        // Clears the showing flag and drops the used ad before requesting the next
+                        // one, since a dismissed interstitial cannot be shown again.
                         AdManagerInterstitial.mInterstitialAd.isIntersitialShowing = false;
+                        AdManagerInterstitial.mInterstitialAd = null;
                         createAndLoadInterstitialAd(context);
                     }
 

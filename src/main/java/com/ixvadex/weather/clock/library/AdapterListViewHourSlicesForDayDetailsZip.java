@@ -102,11 +102,9 @@ public class AdapterListViewHourSlicesForDayDetailsZip extends ArrayAdapter<Inte
 		
 		if(bitmap ==null)
 		{
-			// regenerate only when the entry was evicted
-			if(mLruCache.evictionCount()>0)
-			{
-				bitmap = generateBitmapForRow(key, Constants.isUseMetricEnabled(activity));
-			}
+			// generated on first use, and again after the entry was evicted
+			bitmap = generateBitmapForRow(key, Constants.isUseMetricEnabled(activity));
+			mLruCache.put(key, bitmap);
 		}
 		
 		return bitmap;
@@ -117,7 +115,11 @@ public class AdapterListViewHourSlicesForDayDetailsZip extends ArrayAdapter<Inte
 	private Bitmap generateBitmapForRow(int position, boolean isMetric) {
 				
 		WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(activity,"main","widget_row_day_details.zip");
-		// Hour ids step 25 per day and start at 1, so day 2, position 3 gives 2*25+1+3 = 54.
+		// Hour ids step 25 per day and start at 1, so day 2, position 3 gives 2*25+1+3 = 54. Today's
+		// rows start at the current hour, as getCount drops the hours passed.
+		if (dayId == 0) {
+			position += HelperWidgetDesignCommonLibrary.getCurrentHourOfTheDay(geoCellWeather);
+		}
 		widgetStyle = HelperWidgetStyle.changeWidgetStyleHourId(activity, widgetStyle, dayId * 25 + 1 + position);
 		
 
@@ -147,12 +149,16 @@ public class AdapterListViewHourSlicesForDayDetailsZip extends ArrayAdapter<Inte
 	}
 	
 	/**
-	 * Passes a null context and layout 0 to the superclass; the fields it leaves unset are used by
-	 * getView and the cache.
+	 * Sets the fields that getView and the cache use; the cache holds one bitmap per hour.
 	 */
-	protected AdapterListViewHourSlicesForDayDetailsZip() {
-		super(null, 0);
-		
+	protected AdapterListViewHourSlicesForDayDetailsZip(Activity activity, int layoutId, GeoCellWeather geoCellWeather, int dayId) {
+		super(activity, layoutId);
+		this.activity = activity;
+		this.layoutId = layoutId;
+		this.geoCellWeather = geoCellWeather;
+		this.dayId = dayId;
+		generateBitmap = new GenerateBitmap();
+		mLruCache = new LruCache<Integer, Bitmap>(24);
 	}
 
 }

@@ -239,7 +239,8 @@ public class AdapterListViewHourlyDetails extends ArrayAdapter<Integer> implemen
     }
 
     public WidgetDrawable getWidgetDrawableFromMemCache(String key) {
-        return mLruCache.get(key);
+        // Without weather days no cache exists, so no row or header has a bitmap.
+        return mLruCache == null ? null : mLruCache.get(key);
     }
 
     public void loadDetailBitmap(int position)

@@ -248,7 +248,8 @@ public class AdapterListViewNext10Days extends ArrayAdapter<Integer> implements 
 
     public Bitmap getBitmapFromMemCache(String key)
     {
-        return mLruCache.get(key);
+        // Without weather days no cache exists, so no row or header has a bitmap.
+        return mLruCache == null ? null : mLruCache.get(key);
     }
 
     /**

@@ -41,7 +41,8 @@ public class AdapterListViewNext24Zip extends ArrayAdapter<Integer> implements S
 
     WidgetStyle widgetStyle;
     private Bitmap bitmapLoading;
-    private Bitmap[] bitmapHeaders;
+    // Empty until the constructor finds weather days, so headers then show no image.
+    private Bitmap[] bitmapHeaders = new Bitmap[2];
     String hourSlices24Hour[] = {"00 - 03", "03 - 06",
             "06 - 09", "09 - 12", "12 - 15", "15 - 18",
             "18 - 21", "21 - 00",};
@@ -248,7 +249,8 @@ public class AdapterListViewNext24Zip extends ArrayAdapter<Integer> implements S
 
     public Bitmap getBitmapFromMemCache(String key)
     {
-        return mLruCache.get(key);
+        // Without weather days no cache exists, so no row or header has a bitmap.
+        return mLruCache == null ? null : mLruCache.get(key);
     }
 
     class ListLoadAsyncTask extends AsyncTask<Integer, Bitmap, Bitmap>

@@ -120,6 +120,13 @@ public class Fragment4DayZip extends FragmentDaysReplacable
 		
 		LinearLayout  linearLayoutFragmentContainer = (LinearLayout)viewPaint.findViewById(R.id.linearLayoutFragmentContainer);		
 		
+		// Cancels a task still running from an earlier layout pass. The loop checks isCancelled,
+		// so the old task stops before it publishes into the same image views.
+		if(generateBitmapsAsyncTask != null)
+		{
+			generateBitmapsAsyncTask.cancel(true);
+		}
+		
 		int selectedWeatherId = HelperWeatherClockLibrary.getSelectedWeatherId(activity);
 		geoCellWeather = helperWeatherLibrary.readGeoCellWeatherWithWidgetIdFromMemory(activity, selectedWeatherId);
 		
@@ -138,13 +145,6 @@ public class Fragment4DayZip extends FragmentDaysReplacable
 		imageViewDays[1] = (ImageView)this.viewPaint.findViewById(R.id.imageViewDay2Condition);
 		imageViewDays[2] = (ImageView)this.viewPaint.findViewById(R.id.imageViewDay3Condition);
 		imageViewDays[3] = (ImageView)this.viewPaint.findViewById(R.id.imageViewDay4Condition);
-		
-		// Cancels a task still running from an earlier layout pass. The loop checks isCancelled,
-		// so the old task stops before it publishes into the same image views.
-		if(generateBitmapsAsyncTask != null)
-		{
-			generateBitmapsAsyncTask.cancel(true);
-		}
 		
 		generateBitmapsAsyncTask = new GenerateBitmapsAsyncTask();
 		generateBitmapsAsyncTask.execute(0);	

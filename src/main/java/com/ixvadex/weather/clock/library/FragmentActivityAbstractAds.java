@@ -173,6 +173,10 @@ public abstract class FragmentActivityAbstractAds extends FragmentActivity
 
 		AdSizeMR adaptiveBannerAdSize = getAdaptiveBannerAdSize();
 
+		// A banner from an earlier initialization is destroyed before it is replaced.
+		if (adViewGoogle != null) {
+			adViewGoogle.destroy();
+		}
 		adViewGoogle = new AdViewMR(FragmentActivityAbstractAds.this);
 		adViewGoogle.setAdSize(adaptiveBannerAdSize);
 		adViewGoogle.setAdUnitId(bottomBannerID);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -29,14 +30,17 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPermissionRequestTest {
 
-    @Test
-    public void grantingARowMarksItDone() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPermissionRequest.class)
+    private static Intent notificationRequest() {
+        return new Intent(RuntimeEnvironment.getApplication(), ActivityPermissionRequest.class)
                 .putExtra("extra_permissions_dialog_title", "Permission needed")
                 .putStringArrayListExtra("extra_permissions", new ArrayList<>(Collections.singletonList(Manifest.permission.POST_NOTIFICATIONS)))
                 .putStringArrayListExtra("extra_permissions_titles", new ArrayList<>(Collections.singletonList("Notifications")))
                 .putStringArrayListExtra("extra_permissions_descriptions", new ArrayList<>(Collections.singletonList("Shows the alarm")));
-        ActivityPermissionRequest activity = Robolectric.buildActivity(ActivityPermissionRequest.class, intent).setup().get();
+    }
+
+    @Test
+    public void grantingARowMarksItDone() {
+        ActivityPermissionRequest activity = Robolectric.buildActivity(ActivityPermissionRequest.class, notificationRequest()).setup().get();
 
         LinearLayout rows = activity.findViewById(R.id.permissionsLayout);
         assertEquals(1, rows.getChildCount());
@@ -55,5 +59,18 @@ public class ActivityPermissionRequestTest {
 
         assertNotNull(status.getDrawable());
         assertEquals(View.GONE, allow.getVisibility());
+    }
+
+    @Test
+    public void aGrantReachingTheRecreatedScreenMarksTheRow() {
+        ActivityController<ActivityPermissionRequest> controller = Robolectric.buildActivity(ActivityPermissionRequest.class, notificationRequest()).setup();
+        controller.get().findViewById(R.id.permissionButton).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        ActivityPermissionRequest activity = controller.recreate().get();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.GONE, activity.findViewById(R.id.permissionButton).getVisibility());
     }
 }

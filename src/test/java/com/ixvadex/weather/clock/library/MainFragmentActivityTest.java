@@ -16,10 +16,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentActivityTest {
@@ -122,6 +126,24 @@ public class MainFragmentActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragmentDayDetails"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relativeLayoutMainContainerSecondCore).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.relativeLayoutContainerForDayDetails).getVisibility());
+    }
+
+    @Test
+    public void theHourAndDayAdaptersDrawRowsAndBearAPlaceWithoutDays() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        GeoCellWeather berlin = new HelperWeatherLibrary().readGeoCellWeatherWithWidgetIdFromMemory(context, savePlace(context, "Berlin", 52.517, 13.4));
+        View row = new AdapterListViewHourSlicesForDayDetailsZip(activity, R.layout.list_view_row_zip, berlin, 2).getView(0, null, parent);
+        assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.imageViewForZip)).getDrawable()).getBitmap());
+
+        GeoCellWeather noDays = new GeoCellWeather();
+        for (StickyListHeadersAdapter adapter : new StickyListHeadersAdapter[]{
+                new AdapterListViewHourlyDetails(activity, R.layout.list_view_row_zip, noDays, 1),
+                new AdapterListViewNext10Days(activity, R.layout.list_view_row_zip, null),
+                new AdapterListViewNext24Zip(activity, R.layout.list_view_row_zip, noDays)}) {
+            assertNotNull(adapter.getView(0, null, parent));
+            assertNotNull(adapter.getHeaderView(0, null, parent));
+        }
     }
 
     @Test

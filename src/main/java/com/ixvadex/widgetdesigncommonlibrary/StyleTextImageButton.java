@@ -232,8 +232,6 @@ public class StyleTextImageButton extends ImageButton {
 			WidgetStyle widgetStyle, int size, int integerPrimaryColor) {
 		widgetStyle = widgetStyle.deepCopy();
 
-		GenerateBitmap generateBitmap = new GenerateBitmap();
-
 		int integerPrimaryMainColorFinal = integerPrimaryMainColor;
 		int integerPrimarySecondaryColorFinal = integerPrimarySecondaryColor;
 		String packageName = context.getApplicationContext().getPackageName();
@@ -295,7 +293,7 @@ public class StyleTextImageButton extends ImageButton {
 		}
 
 		WidgetDrawable drawablePressed = new WidgetDrawable(context,
-				generateBitmap, widgetStyle.deepCopy());
+				generateBitmap, widgetStyle);
 
 		StateListDrawable drawable = new StateListDrawable();
 

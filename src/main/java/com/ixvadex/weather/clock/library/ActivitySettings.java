@@ -297,10 +297,10 @@ public class ActivitySettings extends ActivityAbstractIxvadex{
 	
 	public static void restartFirstActivity(Activity activity) {
 		// Every cached theme colour is overwritten with the same value before the restart.
-		ApplicationMain.setIntegerPrimaryStrokeColor(2132143243);
-		ApplicationMain.setIntegerPrimaryMainColor(2132143243);
-		ApplicationMain.setIntegerSecondaryMainColor(2132143243);
-		ApplicationMain.setIntegerPrimaryGlowColor(2132143243);
+		ApplicationMain.setIntegerPrimaryStrokeColor(ApplicationMain.COLOR_NOT_LOADED);
+		ApplicationMain.setIntegerPrimaryMainColor(ApplicationMain.COLOR_NOT_LOADED);
+		ApplicationMain.setIntegerSecondaryMainColor(ApplicationMain.COLOR_NOT_LOADED);
+		ApplicationMain.setIntegerPrimaryGlowColor(ApplicationMain.COLOR_NOT_LOADED);
  
 
 		Class classStartActivity=null;
@@ -553,7 +553,7 @@ public class ActivitySettings extends ActivityAbstractIxvadex{
 
 		// Below API 33, POST_NOTIFICATIONS is not a runtime permission, so there is nothing to ask
 		// for.
-		if (Build.VERSION.SDK_INT < 33) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 
 			return;
 		}
@@ -916,13 +916,13 @@ public static void manageSoundSettings(final Activity activity) {
 				if (index == 0)
 				{
 					Log.d(Constants.LOG_TAG, "Refresh Time 30 minutes");
-					refreshTime = (float) 0.5;
+					refreshTime = 0.5f;
 				} else if (index == 1) {
 					Log.d(Constants.LOG_TAG, "Refresh Time 1 Hour");
-					refreshTime = (float) 1;
+					refreshTime = 1f;
 				} else {
 					Log.d(Constants.LOG_TAG, "Refresh Time 2 hour");
-					refreshTime = (float) 2;
+					refreshTime = 2f;
 				}
 				editor.putFloat("key_preference_refresh_time", refreshTime);
 				editor.apply();

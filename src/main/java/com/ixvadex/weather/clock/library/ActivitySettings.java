@@ -151,7 +151,7 @@ public class ActivitySettings extends ActivityAbstractIxvadex{
 	{
 		
 		// Start time for the duration logged at the end of this method.
-		long l = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		
 		RelativeLayout relativeLayoutSettingsActivityContainer = (RelativeLayout) findViewById(R.id.relativeLayoutSettingsActivityContainer);
 		
@@ -192,7 +192,7 @@ public class ActivitySettings extends ActivityAbstractIxvadex{
 		manageFontColor();
 		
 	
-		Log.d(Constants.LOG_TAG, "setFifthFragmentLayout operation time=" + (System.currentTimeMillis() - l));
+		Log.d(Constants.LOG_TAG, "setFifthFragmentLayout operation time=" + (System.currentTimeMillis() - startTime));
 	}
 	
 	private void manageApplicationBackground()
@@ -352,8 +352,8 @@ public class ActivitySettings extends ActivityAbstractIxvadex{
 			return radioButton;
 		}
 
-		public ViewWidgetDrawablePojo(RadioButton radioButton, StateListDrawable widgetDrawableForView) {
-			this.StateListDrawableForButton = widgetDrawableForView;
+		public ViewWidgetDrawablePojo(RadioButton radioButton, StateListDrawable stateListDrawableForButton) {
+			this.StateListDrawableForButton = stateListDrawableForButton;
 			this.radioButton = radioButton;
 		}
 
@@ -1096,7 +1096,7 @@ public static void manageSoundSettings(final Activity activity) {
 		imageViewButtonSelectedWindSpeedType.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View widgetSize) {
+			public void onClick(View v) {
 
 				showDialogWindSpeedTypeSelection();
 
@@ -1120,7 +1120,7 @@ public static void manageSoundSettings(final Activity activity) {
 			imageViewButtonSelectedPressureType.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View widgetSize) {
+			public void onClick(View v) {
 
 				showDialogPressureTypeSelection();
 
@@ -1185,7 +1185,7 @@ public static void manageSoundSettings(final Activity activity) {
 		imageViewButtonSelectedMainClockFont.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View widgetSize) {
+			public void onClick(View v) {
 
 				showDialogFontSelection();
 
@@ -1213,7 +1213,7 @@ public static void manageSoundSettings(final Activity activity) {
 		imageViewButtonSelectedMainClockFont.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View widgetSize) {
+			public void onClick(View v) {
 
 				showDialogFontSelection();
 
@@ -1354,12 +1354,12 @@ public static void manageSoundSettings(final Activity activity) {
 			imageViewClockSelection.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View widgetSize) {
+				public void onClick(View v) {
 					// The radio buttons are not in a RadioGroup that handles them, so the others
 					// are unchecked by hand before the new unit is saved.
-					onSelectRadioGroupDialog(dialog, radioButtonIds, (int) widgetSize.getTag());
+					onSelectRadioGroupDialog(dialog, radioButtonIds, (int) v.getTag());
 
-					Constants.setIdUnitWindSpeed(ActivitySettings.this, (int) widgetSize.getTag());
+					Constants.setIdUnitWindSpeed(ActivitySettings.this, (int) v.getTag());
 
 					// The settings button image is rebuilt from the stored unit, so the save must
 					// happen first.
@@ -1438,10 +1438,10 @@ public static void manageSoundSettings(final Activity activity) {
 			imageViewClockSelection.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View widgetSize) {
-					onSelectRadioGroupDialog(dialog, radioButtonIds, (int) widgetSize.getTag());
+				public void onClick(View v) {
+					onSelectRadioGroupDialog(dialog, radioButtonIds, (int) v.getTag());
 
-					Constants.setIdUnitPressure(ActivitySettings.this, (int) widgetSize.getTag());
+					Constants.setIdUnitPressure(ActivitySettings.this, (int) v.getTag());
 
 					ActivitySettings.this.setButtonTextPressureUnitChange();
 
@@ -1519,8 +1519,8 @@ public static void manageSoundSettings(final Activity activity) {
 			imageViewClockSelection.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View widgetSize) {
-					selectedMainClock(dialog, (int) widgetSize.getTag());
+				public void onClick(View v) {
+					selectedMainClock(dialog, (int) v.getTag());
 
 				}
 
@@ -1749,9 +1749,9 @@ public static void manageSoundSettings(final Activity activity) {
 		}  else {
 
 			if (Constants.isApplicationNeonStyle()) {
-				int integerPrimaryGlowColor1 = HelperWeatherClockLibrary.getIntegerPrimaryGlowColor(context);
+				int integerPrimaryGlowColor = HelperWeatherClockLibrary.getIntegerPrimaryGlowColor(context);
 
-				HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, integerPrimaryGlowColor1);
+				HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, integerPrimaryGlowColor);
 
 				HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyle, 17);
 
@@ -1856,7 +1856,7 @@ public static void manageSoundSettings(final Activity activity) {
 		}
 
 		@Override
-		protected ArrayList<ViewWidgetDrawablePojo> doInBackground(String... str) {
+		protected ArrayList<ViewWidgetDrawablePojo> doInBackground(String... params) {
 
 			Log.d(Constants.LOG_TAG, "LoadBitmapViewsAsyncTask doInBackground");
 

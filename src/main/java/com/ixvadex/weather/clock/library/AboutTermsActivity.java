@@ -57,20 +57,17 @@ public class AboutTermsActivity extends Activity {
 
         switch (id) {
             case 1:
-                Dialog infoDialog = commonLibrary.getDIALOG_INFO(this);
-                return infoDialog;
+                return commonLibrary.getDIALOG_INFO(this);
 
             case 2:
 
-                Dialog helpDialog = commonLibrary.getDIALOG_HELP(this);
-                return helpDialog;
+                return commonLibrary.getDIALOG_HELP(this);
 
             case 48:
 
                 // 30 is passed through to the library unchanged; its meaning is set by
                 // CommonLibrary.
-                Dialog buyProDialog = commonLibrary.getDIALOG_BUYPRO(this, 30);
-                return buyProDialog;
+                return commonLibrary.getDIALOG_BUYPRO(this, 30);
 
 
             case 7:

@@ -45,8 +45,7 @@ public class ActivityLoading extends Activity {
     protected void onResume() {
         super.onResume();
 
-        boolean isOpenAdsJustClosed = AppOpenManager.isOpenAdsJustClosed;
-        if (isOpenAdsJustClosed) {
+        if (AppOpenManager.isOpenAdsJustClosed) {
             finish();
         } else {
             ApplicationMain myApplication = (ApplicationMain) getApplication();

@@ -57,9 +57,9 @@ public  class ActivitySearch extends ActivitySearchFusedLocation implements Easy
     StateListDrawable stateListDrawableForDeleteTextButton;
     StateListDrawable stateListDrawableForSearchButton;
 
-    // 2132143243 marks a color that has not been loaded yet
-    private static int integerPrimaryGlowColor = 2132143243;
-    private static int integerPrimaryHue = 2132143243;
+    // ApplicationMain.COLOR_NOT_LOADED marks a color that has not been loaded yet
+    private static int integerPrimaryGlowColor = ApplicationMain.COLOR_NOT_LOADED;
+    private static int integerPrimaryHue = ApplicationMain.COLOR_NOT_LOADED;
 
     private CharSequence[] searchResultItems;
 
@@ -144,8 +144,8 @@ public  class ActivitySearch extends ActivitySearchFusedLocation implements Easy
         // Both cached colors go back to the not-loaded marker here, so the next instance of this
         // screen reads the current glow color again instead of keeping the one from the previous
         // visit.
-        integerPrimaryGlowColor = 2132143243;
-        integerPrimaryHue = 2132143243;
+        integerPrimaryGlowColor = ApplicationMain.COLOR_NOT_LOADED;
+        integerPrimaryHue = ApplicationMain.COLOR_NOT_LOADED;
         super.onDestroy();
     }
 
@@ -257,8 +257,8 @@ public  class ActivitySearch extends ActivitySearchFusedLocation implements Easy
         }else{
             applicationFontPath = "wwDigital.ttf";
         }
-        Typeface CF = getTypeFace(getApplicationContext(), "fonts/" + applicationFontPath);
-        autoCompleteTextView.setTypeface(CF);
+        Typeface typeface = getTypeFace(getApplicationContext(), "fonts/" + applicationFontPath);
+        autoCompleteTextView.setTypeface(typeface);
 
 
         autoCompleteTextView.setTextColor(Color.WHITE);
@@ -718,7 +718,7 @@ public  class ActivitySearch extends ActivitySearchFusedLocation implements Easy
         // branch of the listener.
         showProgressDialog(ActivitySearch.this);
 
-        FetchWeatherTask fwm = new FetchWeatherTask(
+        FetchWeatherTask fetchWeatherTask = new FetchWeatherTask(
                 getApplicationContext(),
                 taskFinishedListener,
                 geoCellWeather,
@@ -760,7 +760,7 @@ public  class ActivitySearch extends ActivitySearchFusedLocation implements Easy
         // The cache fills on the first call and keeps that value for every later call, including
         // calls from the static helpers and the adapter, until onDestroy puts the marker back; a
         // stored color that happens to equal the marker is simply fetched again each time.
-        if (integerPrimaryGlowColor == 2132143243) {
+        if (integerPrimaryGlowColor == ApplicationMain.COLOR_NOT_LOADED) {
             integerPrimaryGlowColor = HelperWeatherClockLibrary.getIntegerPrimaryGlowColor(context);
         }
         return integerPrimaryGlowColor;

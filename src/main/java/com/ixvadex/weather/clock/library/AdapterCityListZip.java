@@ -1,6 +1,7 @@
 package com.ixvadex.weather.clock.library;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.util.LruCache;
 import android.view.LayoutInflater;
@@ -257,7 +258,7 @@ public class AdapterCityListZip extends ArrayAdapter<GeoCellWeather> {
 
                     int color = ColorUtils.setAlphaComponent(ApplicationMain.getIntegerPrimaryMainColor(activity), ApplicationMain.getIntegerOpacity());
 
-                    HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, 0);
+                    HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, Color.TRANSPARENT);
 
 
                     HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, -16743216, color);
@@ -268,7 +269,7 @@ public class AdapterCityListZip extends ArrayAdapter<GeoCellWeather> {
                     widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(activity, "main", "widget_row_city_list_selected.zip");
                     widgetStyle.setZipAssetFolderName("main");
 
-                    HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, 0);
+                    HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, Color.TRANSPARENT);
 
                     HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, -16743216, color);
 

@@ -141,10 +141,7 @@ public class AdapterListViewHourSlicesForDayDetailsZip extends ArrayAdapter<Inte
 		int idUnitWindSpeed = Constants.getIdUnitWindSpeed(activity);
 		int idUnitPressure = Constants.getIdUnitPressure(activity);
 
-		Bitmap bitmap = generateBitmap.getBitmapByWidgetStyle(activity,widgetStyle, geoCellWeather, isMetric, idUnitWindSpeed, idUnitPressure);
-				
-
-		return bitmap;
+		return generateBitmap.getBitmapByWidgetStyle(activity,widgetStyle, geoCellWeather, isMetric, idUnitWindSpeed, idUnitPressure);
 
 	}
 	

@@ -2,6 +2,7 @@ package com.ixvadex.weather.clock.library;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.util.LruCache;
 import android.view.LayoutInflater;
@@ -68,14 +69,14 @@ public class AdapterListViewHourlyDetails extends ArrayAdapter<Integer> implemen
             mLruCache = new LruCache<String, WidgetDrawable>(cacheSize) {
                 @Override
                 protected int sizeOf(String key,
-                                     WidgetDrawable bitmap) {
+                                     WidgetDrawable widgetDrawable) {
                     // The cache size will be measured in kilobytes rather than
                     // number of items.
-                    if (bitmap == null) {
+                    if (widgetDrawable == null) {
                         return 0;
                     }
-                    int width = bitmap.getIntrinsicWidth();
-                    int height = bitmap.getIntrinsicHeight();
+                    int width = widgetDrawable.getIntrinsicWidth();
+                    int height = widgetDrawable.getIntrinsicHeight();
 
                     if (width > 0 && height > 0) {
                         // ARGB estimate of 4 bytes per pixel, so 400x100 costs 156 KB.
@@ -196,7 +197,7 @@ public class AdapterListViewHourlyDetails extends ArrayAdapter<Integer> implemen
             int color =ApplicationMain.getIntegerPrimaryStrokeColor(activity);
             HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyle, -16777215,color);
 
-            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, -16743216, -16777216);
+            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, -16743216, Color.BLACK);
 
         } else if ( Constants.getApplicationWeatherClockId() == 4) {
             int color =ApplicationMain.getIntegerPrimaryMainColor(activity);
@@ -206,7 +207,7 @@ public class AdapterListViewHourlyDetails extends ArrayAdapter<Integer> implemen
             int primaryColor = ApplicationMain.getIntegerPrimaryMainColor(activity);
             int alpha = ApplicationMain.getIntegerOpacity();
             int cardColor = ColorUtils.setAlphaComponent(primaryColor, alpha);
-            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, 0);
+            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, Color.TRANSPARENT);
             HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, -16743216, cardColor);
 
         } else {
@@ -225,16 +226,14 @@ public class AdapterListViewHourlyDetails extends ArrayAdapter<Integer> implemen
         // generateBitmap and style.
         generateBitmap.getBitmapByWidgetStyle(activity, widgetStyle, geoCellWeather, isMetric, idUnitWindSpeed, idUnitPressure);
 
-        WidgetDrawable widgetDrawable = new WidgetDrawable(activity,generateBitmap,widgetStyle, geoCellWeather,isMetric);
-
-        return widgetDrawable;
+        return new WidgetDrawable(activity,generateBitmap,widgetStyle, geoCellWeather,isMetric);
     }
 
-    public void addWidgetDrawableToMemoryCache(String key, WidgetDrawable bitmap) {
+    public void addWidgetDrawableToMemoryCache(String key, WidgetDrawable widgetDrawable) {
         // The first value stored for a key wins; later calls for a cached key do nothing.
         if (getWidgetDrawableFromMemCache(key) == null) {
 
-            mLruCache.put(key, bitmap);
+            mLruCache.put(key, widgetDrawable);
         }
     }
 
@@ -305,7 +304,7 @@ public class AdapterListViewHourlyDetails extends ArrayAdapter<Integer> implemen
         }
 
         @Override
-        protected WidgetDrawable doInBackground(Integer... mapPathParameters) {
+        protected WidgetDrawable doInBackground(Integer... values) {
 
             boolean isMetric = Constants.isUseMetricEnabled(activity);
 
@@ -315,7 +314,7 @@ public class AdapterListViewHourlyDetails extends ArrayAdapter<Integer> implemen
                 int color =ApplicationMain.getIntegerPrimaryStrokeColor(activity);
                 HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyleHeader, -16777215,color);
 
-                HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleHeader, -16743216, -16777216);
+                HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleHeader, -16743216, Color.BLACK);
 
             } else if ( Constants.getApplicationWeatherClockId() == 4) {
                 int color =ApplicationMain.getIntegerPrimaryMainColor(activity);
@@ -325,7 +324,7 @@ public class AdapterListViewHourlyDetails extends ArrayAdapter<Integer> implemen
                 int primaryColor = ApplicationMain.getIntegerPrimaryMainColor(activity);
                 int alpha = ApplicationMain.getIntegerOpacity();
                 int cardColor = ColorUtils.setAlphaComponent(primaryColor, alpha);
-                HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleHeader, 0);
+                HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleHeader, Color.TRANSPARENT);
                 HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleHeader, -16743216, cardColor);
 
             } else {

@@ -106,15 +106,15 @@ public class AdapterListViewNext10Days extends ArrayAdapter<Integer> implements 
 
             GenerateBitmap generateBitmap = new GenerateBitmap();
             //Loading placeholder
-            WidgetStyle widgetStyleTempTitle = generateBitmap.getWidgetStyleFromZipByZipName(activity,
+            WidgetStyle widgetStyleLoading = generateBitmap.getWidgetStyleFromZipByZipName(activity,
                     "main", "widget_text_midsize_left.zip");
-            HelperWidgetStyle.changeWidgetStyleFontText(widgetStyleTempTitle, "Loading...");
+            HelperWidgetStyle.changeWidgetStyleFontText(widgetStyleLoading, "Loading...");
             //Change color
-            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleTempTitle,
+            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleLoading,
                     ApplicationMain.getIntegerPrimaryGlowColor(activity));
 
             // Shown for any header or row whose bitmap is not cached yet.
-            bitmapLoading = generateBitmap.getBitmapByWidgetStyle(activity, widgetStyleTempTitle);
+            bitmapLoading = generateBitmap.getBitmapByWidgetStyle(activity, widgetStyleLoading);
             stopLoading();
             listLoadAsyncTask = new ListLoadAsyncTask();
             // doInBackground does not read the 0 argument; the loop decides which headers to
@@ -302,9 +302,7 @@ public class AdapterListViewNext10Days extends ArrayAdapter<Integer> implements 
         widgetStyle = HelperWidgetStyle.changeWidgetStyleHourId(activity, widgetStyle, 25*position);
         // The hour id steps by 25 per position: position 0 gives 0, position 3 gives 75. This
         // matches the header ids built in the task.
-        Bitmap bitmap = generateBitmap.getBitmapByWidgetStyle(activity,widgetStyle, useMetric, geoCellWeather);
-
-        return bitmap;
+        return generateBitmap.getBitmapByWidgetStyle(activity,widgetStyle, useMetric, geoCellWeather);
     }
 
     /**

@@ -97,17 +97,16 @@ public class AdapterListViewNext24Zip extends ArrayAdapter<Integer> implements S
 
             GenerateBitmap generateBitmap = new GenerateBitmap();
             //Loading placeholder
-            WidgetStyle widgetStyleTempTitle = generateBitmap.getWidgetStyleFromZipByZipName(activity,
+            WidgetStyle widgetStyleLoading = generateBitmap.getWidgetStyleFromZipByZipName(activity,
                     "main", "widget_text_midsize_left.zip");
-            HelperWidgetStyle.changeWidgetStyleFontText(widgetStyleTempTitle, "Loading...");
+            HelperWidgetStyle.changeWidgetStyleFontText(widgetStyleLoading, "Loading...");
             //Change color
-            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleTempTitle,
+            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleLoading,
                     ApplicationMain.getIntegerPrimaryGlowColor(activity));
 
-            bitmapLoading = generateBitmap.getBitmapByWidgetStyle(activity, widgetStyleTempTitle);
+            bitmapLoading = generateBitmap.getBitmapByWidgetStyle(activity, widgetStyleLoading);
 
-            ListLoadAsyncTask listLoadAsyncTask = new ListLoadAsyncTask();
-            listLoadAsyncTask.execute(0);
+            new ListLoadAsyncTask().execute(0);
 
         }
     }
@@ -124,16 +123,14 @@ public class AdapterListViewNext24Zip extends ArrayAdapter<Integer> implements S
                 "main", "widget_view_header.zip");
         HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleHeaderToday,
                 ApplicationMain.getIntegerPrimaryGlowColor(activity));
-        Bitmap bitmapTemp = generateBitmap.getBitmapByWidgetStyle(activity, widgetStyleHeaderToday, false, geoCellWeather);
         // Rendered before the hour id is changed below, so this bitmap keeps the today style even
         // if changeWidgetStyleHourId modifies its input.
-        bitmaps[0] = bitmapTemp;
+        bitmaps[0] = generateBitmap.getBitmapByWidgetStyle(activity, widgetStyleHeaderToday, false, geoCellWeather);
 
         // Hour id 25 selects the next day, the same 25-per-day step used for the day list.
         WidgetStyle widgetStyleHeaderTomorrow = HelperWidgetStyle.changeWidgetStyleHourId(activity, widgetStyleHeaderToday, 25);
 
-        bitmapTemp = generateBitmap.getBitmapByWidgetStyle(activity, widgetStyleHeaderTomorrow, false, geoCellWeather);
-        bitmaps[1] = bitmapTemp;
+        bitmaps[1] = generateBitmap.getBitmapByWidgetStyle(activity, widgetStyleHeaderTomorrow, false, geoCellWeather);
 
         return bitmaps;
     }

@@ -325,9 +325,9 @@ public class Fragment4DayZip extends FragmentDaysReplacable
 		}
 	}
 
-	private void setOnClickListenerToNextDayImages(final GeoCellWeather geoCellWeather, ImageView imageView0)
+	private void setOnClickListenerToNextDayImages(final GeoCellWeather geoCellWeather, ImageView imageView)
 	{
-		imageView0.setOnClickListener(new View.OnClickListener()
+		imageView.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -485,7 +485,7 @@ public class Fragment4DayZip extends FragmentDaysReplacable
 			int secondaryStrokeApp = ApplicationMain.getIntegerPrimaryStrokeColor(context);
 			
 			HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyle, -16777215, secondaryStrokeApp);
-			HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, -16743216, -16777216);
+			HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, -16743216, Color.BLACK);
 			HelperWidgetStyle.changeWidgetStyleWeatherObjectSvgColor(widgetStyle, -21423, ApplicationMain.getIntegerPrimaryMainColor());
 		}
 		
@@ -510,8 +510,6 @@ public class Fragment4DayZip extends FragmentDaysReplacable
 		// contextGlobal is used here rather than the context parameter, so it depends on
 		// onCreateView having run.
 		boolean isUseMetricEnabled = Constants.isUseMetricEnabled(contextGlobal);
-		WidgetDrawable widgetDrawable = new WidgetDrawable(context, generateBitmap, widgetStyle , geoCellWeather, isUseMetricEnabled);
-		
-		return widgetDrawable;
+		return new WidgetDrawable(context, generateBitmap, widgetStyle , geoCellWeather, isUseMetricEnabled);
 	}
 }

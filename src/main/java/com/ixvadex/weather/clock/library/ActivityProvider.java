@@ -260,10 +260,10 @@ public class ActivityProvider extends ActivityAbstractIxvadex {
 		String tag = (String) imageViewToSet.getTag();
 		HelperWidgetStyle.changeWidgetStyleFontText(widgetStyleTextHeader, tag);
 
-		WidgetDrawable widgetDrawableDate = new WidgetDrawable(activity, generateBitmap,
+		WidgetDrawable widgetDrawableTitle = new WidgetDrawable(activity, generateBitmap,
 				widgetStyleTextHeader.deepCopy());
 
-		imageViewToSet.setImageDrawable(widgetDrawableDate);
+		imageViewToSet.setImageDrawable(widgetDrawableTitle);
 	}
 
 	private void manageButtonOk() {

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.PowerManager;
+import android.text.format.DateUtils;
 import android.util.StateSet;
 
 import com.ixvadex.alarm.clock.neon.R;
@@ -289,7 +290,7 @@ public class HelperWeatherClockLibrary {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
                 new Intent(context, BroadcastReceiverRemoteViewRefreshMinutely.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        long nextMinute = (System.currentTimeMillis() / 60000 + 1) * 60000;
+        long nextMinute = (System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS + 1) * DateUtils.MINUTE_IN_MILLIS;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
             alarmManager.setExact(AlarmManager.RTC, nextMinute, pendingIntent);
         } else {

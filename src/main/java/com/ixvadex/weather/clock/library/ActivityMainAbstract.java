@@ -56,7 +56,7 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
      * Set only when the consent form closes; onResume uses it to retry consent if the user left
      * without recording a choice, for example to go to the buy screen.
      */
-    boolean onConsentFormClosed = false;
+    boolean isConsentFormClosed = false;
     public boolean isMainUi = true;
     public Context context;
     AppUpdateManager appUpdateManager;
@@ -152,7 +152,7 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
 
         // Consent is re-checked only after a form has closed without consent being recorded; a
         // purchase made in the meantime removes ads instead.
-        if(onConsentFormClosed && !Constants.isConsentGDPRTaken(this)) {
+        if(isConsentFormClosed && !Constants.isConsentGDPRTaken(this)) {
             if (Constants.isAdsRemoved(this)) {
                 removeAds();
             } else {
@@ -599,7 +599,7 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
 
                     @Override
                     public void onConsentFormClosed(ConsentStatusMR consentStatusMR, Boolean userPrefersAdFree) {
-                        onConsentFormClosed = true;
+                        isConsentFormClosed = true;
 
                         // Choosing ad-free records no consent, so when the user returns, onResume
                         // either removes ads after a purchase or asks again.

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.util.StateSet;
 import android.widget.ImageButton;
 
+import com.ixvadex.alarm.clock.neon.R;
 import com.ixvadex.widgetdesign.pojo.WidgetStyle;
-import com.ixvadex.widgetdesigncommonlibrary2017.R$styleable;
 
 /**
  * Image button drawn from a widget style loaded from a zip file, with a pressed and a normal look.
@@ -44,17 +44,17 @@ public class StyleTextImageButton extends ImageButton {
 		}
 		// Load attributes
 		final TypedArray a = context.obtainStyledAttributes(attrs,
-				R$styleable.StyleTextImageView);
+				R.styleable.StyleTextImageView);
 		if (a != null) {
 			String zipName = a
-					.getString(R$styleable.StyleTextImageView_zipName);
-			text = a.getString(R$styleable.StyleTextImageView_text);
+					.getString(R.styleable.StyleTextImageView_zipName);
+			text = a.getString(R.styleable.StyleTextImageView_text);
 			float textSize = a.getDimension(
-					R$styleable.StyleTextImageView_textSize, -1);
-			float width = a.getDimension(R$styleable.StyleTextImageView_width,
+					R.styleable.StyleTextImageView_textSize, -1);
+			float width = a.getDimension(R.styleable.StyleTextImageView_width,
 					-1);
 			float height = a.getDimension(
-					R$styleable.StyleTextImageView_height, -1);
+					R.styleable.StyleTextImageView_height, -1);
 			if (zipName != null) {
 
 				// This call's result is not used.

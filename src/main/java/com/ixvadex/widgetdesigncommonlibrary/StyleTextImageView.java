@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.ixvadex.alarm.clock.neon.R;
 import com.ixvadex.widgetdesign.pojo.WidgetStyle;
-import com.ixvadex.widgetdesigncommonlibrary2017.R$styleable;
 
 /**
  * Image view that renders a widget style loaded from a zip, with its text, size and glow color
@@ -39,17 +39,17 @@ public class StyleTextImageView  extends ImageView {
         // to the plain image view.
         if (isInEditMode())
             return;
-        final TypedArray styleArray = context.obtainStyledAttributes(attrs, R$styleable.StyleTextImageView);
+        final TypedArray styleArray = context.obtainStyledAttributes(attrs, R.styleable.StyleTextImageView);
         if (styleArray == null)
             return;
-        String zipName = styleArray.getString(R$styleable.StyleTextImageView_zipName);
+        String zipName = styleArray.getString(R.styleable.StyleTextImageView_zipName);
         // The text is kept in its field, and a positive text size in the textSize field, for the
         // getters.
-        text = styleArray.getString(R$styleable.StyleTextImageView_text);
+        text = styleArray.getString(R.styleable.StyleTextImageView_text);
         // -1 marks an absent attribute; the size checks below apply only to positive values.
-        float textSize = styleArray.getDimension(R$styleable.StyleTextImageView_textSize, -1f);
-        float width = styleArray.getDimension(R$styleable.StyleTextImageView_width, -1f);
-        float height = styleArray.getDimension(R$styleable.StyleTextImageView_height, -1f);
+        float textSize = styleArray.getDimension(R.styleable.StyleTextImageView_textSize, -1f);
+        float width = styleArray.getDimension(R.styleable.StyleTextImageView_width, -1f);
+        float height = styleArray.getDimension(R.styleable.StyleTextImageView_height, -1f);
 
         // Without zipName no style is loaded, widgetStyle stays null, and the setters receive a
         // null style.

@@ -99,14 +99,12 @@ public class StyleTextImageButton extends ImageButton {
 				if (textSize > 0) {
 					int textSizeInInt = (int) textSize;
 					this.textSize = textSizeInInt;
-					int newSize = textSizeInInt;
 					HelperWidgetStyle.changeWidgetStyleFontTextSize(
-							widgetStyle, newSize);
+							widgetStyle, textSizeInInt);
 				}
 
 				if (width > 0) {
-					int widthInInt = (int) width;
-					int newWidth = widthInInt;
+					int newWidth = (int) width;
 
 					// Width and height are set on the style and on every font object.
 					widgetStyle.setWidth(newWidth);
@@ -116,17 +114,14 @@ public class StyleTextImageButton extends ImageButton {
 				}
 
 				if (height > 0) {
-					int heightInInt = (int) height;
-					int newHeight = heightInInt;
+					int newHeight = (int) height;
 					widgetStyle.setHeight(newHeight);
 					HelperWidgetStyle.changeWidgetStyleFontTextHeight(
 							widgetStyle, newHeight);
 				}
 
-				StateListDrawable drawable = getStateListDrawablesForButton(
-						context, widgetStyle, 35, getIntegerPrimaryGlowColor());
-
-				this.setImageDrawable(drawable);
+				this.setImageDrawable(getStateListDrawablesForButton(
+						context, widgetStyle, 35, getIntegerPrimaryGlowColor()));
 
 			}
 			// TypedArray must be recycled once the attributes are read.
@@ -178,9 +173,8 @@ public class StyleTextImageButton extends ImageButton {
 		// This changes the static color, which is shared by all buttons, and then rebuilds the
 		// drawable.
 		StyleTextImageButton.integerPrimaryGlowColor = integerPrimaryColor;
-		StateListDrawable drawable = getStateListDrawablesForButton(context,
-				widgetStyle, 35, getIntegerPrimaryGlowColor());
-		this.setImageDrawable(drawable);
+		this.setImageDrawable(getStateListDrawablesForButton(context,
+				widgetStyle, 35, getIntegerPrimaryGlowColor()));
 
 	}
 
@@ -194,9 +188,8 @@ public class StyleTextImageButton extends ImageButton {
 
 	public void setIntegerPrimaryMainColor(int integerPrimaryMainColor) {
 		StyleTextImageButton.integerPrimaryMainColor = integerPrimaryMainColor;
-		StateListDrawable drawable = getStateListDrawablesForButton(context,
-				widgetStyle, 35, integerPrimaryGlowColor);
-		this.setImageDrawable(drawable);
+		this.setImageDrawable(getStateListDrawablesForButton(context,
+				widgetStyle, 35, integerPrimaryGlowColor));
 
 	}
 
@@ -207,9 +200,8 @@ public class StyleTextImageButton extends ImageButton {
 	public void setIntegerPrimarySecondaryColor(
 			int integerPrimarySecondaryColor) {
 		StyleTextImageButton.integerPrimarySecondaryColor = integerPrimarySecondaryColor;
-		StateListDrawable drawable = getStateListDrawablesForButton(context,
-				widgetStyle, 35, integerPrimaryGlowColor);
-		this.setImageDrawable(drawable);
+		this.setImageDrawable(getStateListDrawablesForButton(context,
+				widgetStyle, 35, integerPrimaryGlowColor));
 
 	}
 
@@ -217,9 +209,8 @@ public class StyleTextImageButton extends ImageButton {
 			int integerPrimaryMainColor, int integerPrimarySecondaryColor) {
 		StyleTextImageButton.integerPrimaryMainColor = integerPrimaryMainColor;
 		StyleTextImageButton.integerPrimarySecondaryColor = integerPrimarySecondaryColor;
-		StateListDrawable drawable = getStateListDrawablesForButton(context,
-				widgetStyle, 35, integerPrimaryGlowColor);
-		this.setImageDrawable(drawable);
+		this.setImageDrawable(getStateListDrawablesForButton(context,
+				widgetStyle, 35, integerPrimaryGlowColor));
 
 	}
 

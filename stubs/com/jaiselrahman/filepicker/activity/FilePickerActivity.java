@@ -68,7 +68,7 @@ public class FilePickerActivity extends Activity {
 
     private String[] neededPermissions() {
         ArrayList<String> needed = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (configs.isShowAudios()) needed.add(Manifest.permission.READ_MEDIA_AUDIO);
             if (configs.isShowImages()) needed.add(Manifest.permission.READ_MEDIA_IMAGES);
             if (configs.isShowVideos()) needed.add(Manifest.permission.READ_MEDIA_VIDEO);

@@ -122,13 +122,13 @@ public class WidgetLocationConfigureActivity extends ActivityAbstractIxvadex  im
     public void changeThemeColor() {
         ImageButton buttonWidgetToNextConfigureActivity = (ImageButton) findViewById(R.id.buttonWidgetToNextConfigureActivity);
 
-        int currentColor = HelperWeatherClockLibrary.getIntegerPrimaryHue(this);
+        int integerPrimaryHue = HelperWeatherClockLibrary.getIntegerPrimaryHue(this);
         Drawable drawable = buttonWidgetToNextConfigureActivity.getDrawable();
 
 
         // Only the hue argument is non-zero, so the button is recolored toward the primary hue
         // without changing brightness, contrast or saturation.
-        drawable.setColorFilter(ColorFilterGenerator.adjustColor(0, 0, 0, currentColor));
+        drawable.setColorFilter(ColorFilterGenerator.adjustColor(0, 0, 0, integerPrimaryHue));
     }
 
 

@@ -30,12 +30,12 @@ public class HelperWidgetStyle {
 		if(layerIterator !=null){
 		while(layerIterator.hasNext())
 		{
-			LayerObject e = layerIterator.next();
-			if(e == null)
+			LayerObject layer = layerIterator.next();
+			if(layer == null)
 			{
 				continue;
 			}
-			List<FontObject> listFontObject = e.getListFontObject();
+			List<FontObject> listFontObject = layer.getListFontObject();
 			if(listFontObject == null)
 			{
 				continue;
@@ -83,12 +83,12 @@ public class HelperWidgetStyle {
 		if(layerIterator !=null){
 		while(layerIterator.hasNext())
 		{
-			LayerObject e = layerIterator.next();
-			if(e == null)
+			LayerObject layer = layerIterator.next();
+			if(layer == null)
 			{
 				continue;
 			}
-			List<FontObject> listFontObject = e.getListFontObject();
+			List<FontObject> listFontObject = layer.getListFontObject();
 			if(listFontObject == null)
 			{
 				continue;
@@ -125,9 +125,9 @@ public class HelperWidgetStyle {
 	public static WidgetStyle changeWidgetStyleFontGlowSize(WidgetStyle widgetStyle,int size)
 	{
 		List<LayerObject> listLayer = widgetStyle.getListLayerObject();
-		for(LayerObject e : listLayer)
+		for(LayerObject layer : listLayer)
 		{
-			List<FontObject> listFontObject = e.getListFontObject();
+			List<FontObject> listFontObject = layer.getListFontObject();
 			if(listFontObject == null)
 			{
 				continue;
@@ -147,9 +147,9 @@ public class HelperWidgetStyle {
 	public static WidgetStyle changeWidgetStyleFontGlowSizeByValue(Context context,WidgetStyle widgetStyle,int delta)
 	{
 		List<LayerObject> listLayer = widgetStyle.getListLayerObject();
-		for(LayerObject e : listLayer)
+		for(LayerObject layer : listLayer)
 		{
-			List<FontObject> listFontObject = e.getListFontObject();
+			List<FontObject> listFontObject = layer.getListFontObject();
 			if(listFontObject == null)
 			{
 				continue;
@@ -170,9 +170,9 @@ public class HelperWidgetStyle {
 	{
 		
 		List<LayerObject> listLayer = widgetStyle.getListLayerObject();
-		for(LayerObject e : listLayer)
+		for(LayerObject layer : listLayer)
 		{
-			List<FontObject> listFontObject = e.getListFontObject();
+			List<FontObject> listFontObject = layer.getListFontObject();
 			if(listFontObject == null)
 			{
 				continue;
@@ -214,9 +214,9 @@ public class HelperWidgetStyle {
 			return null;
 		}
 		List<LayerObject> listLayer = widgetStyle.getListLayerObject();
-		for(LayerObject e : listLayer)
+		for(LayerObject layer : listLayer)
 		{
-			List<FontObject> listFontObject = e.getListFontObject();
+			List<FontObject> listFontObject = layer.getListFontObject();
 			if(listFontObject != null)
 			{
 			for(FontObject fontObject : listFontObject)
@@ -225,7 +225,7 @@ public class HelperWidgetStyle {
 			}
 			}
 
-			List<WeatherObject> listWeatherObject = e.getListWeatherObject();
+			List<WeatherObject> listWeatherObject = layer.getListWeatherObject();
 			if(listWeatherObject == null)
 			{
 				continue;
@@ -252,9 +252,9 @@ public class HelperWidgetStyle {
 	public static WidgetStyle changeWidgetStyleFontText(WidgetStyle widgetStyle,String string, String dontChangeString)
 	{
 		List<LayerObject> listLayer = widgetStyle.getListLayerObject();
-		for(LayerObject e : listLayer)
+		for(LayerObject layer : listLayer)
 		{
-			List<FontObject> listFontObject = e.getListFontObject();
+			List<FontObject> listFontObject = layer.getListFontObject();
 			if(listFontObject == null)
 			{
 				continue;
@@ -280,9 +280,9 @@ public class HelperWidgetStyle {
 	{
 		// The sort puts the highest z-index last in the list; empty layers are skipped.
 		List<LayerObject> listLayer = widgetStyle.getListLayerObject();
-		for(LayerObject e : listLayer)
+		for(LayerObject layer : listLayer)
 		{
-			List<FontObject> listFontObject = e.getListFontObject();
+			List<FontObject> listFontObject = layer.getListFontObject();
 			if(listFontObject == null)
 			{
 				continue;
@@ -304,9 +304,9 @@ public class HelperWidgetStyle {
 			return null;
 		}
 		List<LayerObject> listLayer = widgetStyle.getListLayerObject();
-		for(LayerObject e : listLayer)
+		for(LayerObject layer : listLayer)
 		{
-			List<FontObject> listFontObject = e.getListFontObject();
+			List<FontObject> listFontObject = layer.getListFontObject();
 			if(listFontObject == null)
 			{
 				continue;
@@ -323,9 +323,9 @@ public class HelperWidgetStyle {
 	public static WidgetStyle changeWidgetStyleFontTextHeight(WidgetStyle widgetStyle,int textHeight)
 	{
 		List<LayerObject> listLayer = widgetStyle.getListLayerObject();
-		for(LayerObject e : listLayer)
+		for(LayerObject layer : listLayer)
 		{
-			List<FontObject> listFontObject = e.getListFontObject();
+			List<FontObject> listFontObject = layer.getListFontObject();
 			if(listFontObject == null)
 			{
 				continue;
@@ -342,9 +342,9 @@ public class HelperWidgetStyle {
 	public static WidgetStyle changeWidgetStyleFontTextWidth(WidgetStyle widgetStyle,int textWidth)
 	{
 		List<LayerObject> listLayer = widgetStyle.getListLayerObject();
-		for(LayerObject e : listLayer)
+		for(LayerObject layer : listLayer)
 		{
-			List<FontObject> listFontObject = e.getListFontObject();
+			List<FontObject> listFontObject = layer.getListFontObject();
 			if(listFontObject == null)
 			{
 				continue;
@@ -372,12 +372,12 @@ public class HelperWidgetStyle {
 			if(layerIterator != null){
 				while(layerIterator.hasNext())
 				{
-					LayerObject e = layerIterator.next();
-					if(e == null)
+					LayerObject layer = layerIterator.next();
+					if(layer == null)
 					{
 						continue;
 					}
-					List<WeatherObject> listWeatherObject = e.getListWeatherObject();
+					List<WeatherObject> listWeatherObject = layer.getListWeatherObject();
 					if(listWeatherObject == null)
 					{
 						continue;
@@ -413,9 +413,9 @@ public class HelperWidgetStyle {
 			return null;
 		}
 			List<LayerObject> listLayer = widgetStyle.getListLayerObject();
-			for(LayerObject e : listLayer)
+			for(LayerObject layer : listLayer)
 			{
-				List<FontObject> listFontObject = e.getListFontObject();
+				List<FontObject> listFontObject = layer.getListFontObject();
 				if(listFontObject == null)
 				{
 					continue;
@@ -443,9 +443,9 @@ public class HelperWidgetStyle {
 		}
 
 		List<LayerObject> listLayer = widgetStyle.getListLayerObject();
-		for(LayerObject e : listLayer)
+		for(LayerObject layer : listLayer)
 		{
-			List<FontObject> listFontObject = e.getListFontObject();
+			List<FontObject> listFontObject = layer.getListFontObject();
 			if(listFontObject == null)
 			{
 				continue;

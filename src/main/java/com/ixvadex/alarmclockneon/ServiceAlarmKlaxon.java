@@ -92,7 +92,7 @@ public class ServiceAlarmKlaxon extends Service
     private final IBinder mBinder = new LocalBinder();
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         Log.d(Constants.LOG_TAG, "ServiceAlarmKlaxon onBind");
         return mBinder;
@@ -250,7 +250,7 @@ public class ServiceAlarmKlaxon extends Service
 
         // On API 31+ this shows the notification at once instead of after the deferral the system
         // allows for foreground service notifications.
-        if (Build.VERSION.SDK_INT >= 31) { // S
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             notificationBuilder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
         }
 
@@ -324,7 +324,7 @@ public class ServiceAlarmKlaxon extends Service
         // Stop listening for incoming calls.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
         {
-            mTelephonyManager.listen(mPhoneStateListener, 0);
+            mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
         if (mScreenWakeLock != null && mScreenWakeLock.isHeld()) {
             mScreenWakeLock.release();
@@ -366,7 +366,7 @@ public class ServiceAlarmKlaxon extends Service
                         int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
 
                         // value from 0.0 to 1.0
-                        float alarmVolumePercentage = (float) 1.0 / streamMaxVolume;
+                        float alarmVolumePercentage = 1.0f / streamMaxVolume;
                         float giveBackRealVolume = (mCurrentAlarm.volume_level * alarmVolumePercentage);
 
                         mMediaPlayer.setVolume(giveBackRealVolume, giveBackRealVolume);
@@ -435,7 +435,7 @@ public class ServiceAlarmKlaxon extends Service
      * Below API 34 full-screen intents need no runtime grant, so this reports true.
      */
     private boolean canUseFullScreenIntent(Context context) {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             NotificationManager nm = context.getSystemService(NotificationManager.class);
             return nm != null && nm.canUseFullScreenIntent();
         }
@@ -473,7 +473,7 @@ public class ServiceAlarmKlaxon extends Service
         }
 
         // On Android 14+ ask the user for the full-screen intent permission if it is missing
-        if (Build.VERSION.SDK_INT >= 34) { // Android 14+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) { // Android 14+
             // Check if we have the full-screen intent permission
             if (!canUseFullScreenIntent(this)) {
                 NotificationManager nm = getSystemService(NotificationManager.class);
@@ -501,7 +501,7 @@ public class ServiceAlarmKlaxon extends Service
 
         // Continue with normal foreground service
         Notification n = getPersistentNotification(this, alarm);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // On API 29+ the type passed must be declared for this service in the manifest, or
             // startForeground throws.
             startForeground(alarm.id, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
@@ -515,7 +515,7 @@ public class ServiceAlarmKlaxon extends Service
         // a second one.
         if (nm != null) nm.notify(alarm.id, n);
 
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             try {
                 // Acquire wake lock
                 PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -552,7 +552,7 @@ public class ServiceAlarmKlaxon extends Service
         play(alarm);
         mCurrentAlarm = alarm;
 
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             // Baseline for callStateChanged, so a call already in progress when the alarm fires
             // does not kill it.
             mInitialCallState = mTelephonyManager.getCallState();

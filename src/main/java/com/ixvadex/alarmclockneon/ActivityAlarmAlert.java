@@ -116,7 +116,7 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
 
         Log.d(Constants.LOG_TAG, "ActivityAlarmAlert onCreate()");
 
-        sharedPreferences = this.getApplicationContext().getSharedPreferences("basit_clock_preferences", 0);
+        sharedPreferences = this.getApplicationContext().getSharedPreferences("basit_clock_preferences", Context.MODE_PRIVATE);
         sharedPreferencesEditor = sharedPreferences.edit();
 
         try

@@ -37,7 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         } else if (Constants.getEMERGENCY_PROTOCOL().equals(intent.getAction())) {
 
-            SharedPreferences prefs = context.getSharedPreferences("basit_clock_preferences", 0);
+            SharedPreferences prefs = context.getSharedPreferences("basit_clock_preferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = prefs.edit();
             // A missing extra stores 0.
             long mazeTiltControlTimeMillisL= intent.getLongExtra("control_time_millis", 0L);
@@ -46,16 +46,16 @@ public class AlarmReceiver extends BroadcastReceiver {
             Log.d(Constants.LOG_TAG, "AlarmReceiver onReceive EMERGENCY_PROTOCOL mazeTiltControlTimeMillis= " + mazeTiltControlTimeMillisL);
         }
         else  if (Constants.getCANCEL_SNOOZE().equals(intent.getAction())) {
-            int mId;
+            int alarmId;
             try {
                  // A missing extra yields -1, which is passed on unchanged.
-                 mId = intent.getIntExtra("alarm_id", -1);
+                 alarmId = intent.getIntExtra("alarm_id", -1);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
            Log.d(Constants.LOG_TAG, "AlarmReceiver onReceive CANCEL_SNOOZE");
-            Alarms.clearPostPoneByAlarmId(context, mId);
+            Alarms.clearPostPoneByAlarmId(context, alarmId);
 
         }
         else {
@@ -83,7 +83,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             DateFormat df = new SimpleDateFormat("HH:mm:ss.SSS aaa");
             Log.d(Constants.LOG_TAG, "AlarmReceiver.onReceive() id " + alarm.id + " setFor " + df.format(new Date(alarm.time)));
 
-            SharedPreferences prefs = context.getSharedPreferences("basit_clock_preferences", 0);
+            SharedPreferences prefs = context.getSharedPreferences("basit_clock_preferences", Context.MODE_PRIVATE);
 
             // While another alert is alive, this alarm is retried one minute later (60 * 1000 =
             // 60000 ms). Counts 0 to 5 are accepted, so up to six postponements happen in a row.
@@ -122,7 +122,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             displayAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             // From API 34 the background activity start must be allowed explicitly.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ActivityOptions options = ActivityOptions.makeBasic();
                 options.setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
                 context.startActivity(displayAlarm, options.toBundle());

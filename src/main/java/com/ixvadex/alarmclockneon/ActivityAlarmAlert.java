@@ -198,9 +198,9 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
      * This is the shared failure path. It clears the alive mark, runs the non-killed dismiss path
      * and closes the activity. It clears isAlarmRunning first, so dismiss stops the klaxon service.
      */
-    public void handleException(Exception e, String co)
+    public void handleException(Exception e, String where)
     {
-        Log.d(Constants.LOG_TAG, "ActivityAlarmAlert Exception " + co);
+        Log.d(Constants.LOG_TAG, "ActivityAlarmAlert Exception " + where);
 
         e.printStackTrace();
         Alarms.setAlarmAlertAlive(sharedPreferences, false);
@@ -385,8 +385,8 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
 
         if (mAlarm.alarm_method.equals("2") || mAlarm.alarm_method.equals("3") || mAlarm.alarm_method.equals("4")) {
 
-            View etml = findViewById(R.id.editTextMathResult);
-            etml.startAnimation(shake);
+            View editTextMathResult = findViewById(R.id.editTextMathResult);
+            editTextMathResult.startAnimation(shake);
 
         } else if (mAlarm.alarm_method.equals("1")) {
             View imageView = findViewById(R.id.imageViewShakeDevice);
@@ -394,10 +394,10 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
         }
     }
 
-    private void shakeDeviceAnimationToView(Context CONTEXT) {
+    private void shakeDeviceAnimationToView(Context context) {
 
         ImageView imageView = (ImageView) findViewById(R.id.imageViewShakeDevice);
-        Animation anim = AnimationUtils.loadAnimation(CONTEXT, R.anim.shake_device);
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.shake_device);
         imageView.startAnimation(anim);
     }
 
@@ -470,16 +470,8 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
      * removes one character and does nothing when the field is empty.
      */
     private void setOnClickListenerToAllTextViews(ImageView views[],
-                                                  StyleTextImageView editTextMathResult, String m,
+                                                  StyleTextImageView editTextMathResult, String result,
                                                   ImageView imageViewNumPadBackButton) {
-        final StyleTextImageView styleTextImageViewMathResultNew2 = editTextMathResult;
-
-        final ImageView viewsNew = imageViewNumPadBackButton;
-
-        final String result = m;
-
-        final ImageView[] imageViewArray = views;
-
         int integerPrimaryGlowColor = ApplicationMain.getIntegerPrimaryGlowColor(this);
 
         GenerateBitmap generateBitmap = new GenerateBitmap();
@@ -488,16 +480,16 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
 
         HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, integerPrimaryGlowColor);
 
-        for (int i = 0; i < imageViewArray.length; i++) {
+        for (int i = 0; i < views.length; i++) {
             // Button i is drawn with the label i, so the digit shown matches the digit it appends.
             StateListDrawable stateListDrawable = ActivitySetAlarm.getStateListDrawablesForButton(this,
                     widgetStyle, 25, i + "", null);
 
-            imageViewArray[i].setImageDrawable(stateListDrawable);
+            views[i].setImageDrawable(stateListDrawable);
 
-            final int VALUE = i;
+            final int digit = i;
 
-            imageViewArray[i].setOnClickListener(new View.OnClickListener() {
+            views[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -506,11 +498,11 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
                     setAlarmVolumeAndPauseVibrateTemporary(0.1f);
 
                     try {
-                        String message = VALUE + "";
+                        String message = digit + "";
 
-                        String messageNew = styleTextImageViewMathResultNew2.getText().toString() + message;
+                        String messageNew = editTextMathResult.getText().toString() + message;
 
-                        styleTextImageViewMathResultNew2.setText(messageNew);
+                        editTextMathResult.setText(messageNew);
 
                         if (messageNew.equals(result)) {
                             enableButtons();
@@ -531,18 +523,16 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
         StateListDrawable stateListDrawableBackspace = ActivitySetAlarm.getStateListDrawablesForButton(this,
                 widgetStyleBackspace, 25, null, null);
 
-        viewsNew.setImageDrawable(stateListDrawableBackspace);
+        imageViewNumPadBackButton.setImageDrawable(stateListDrawableBackspace);
 
-        viewsNew.setOnClickListener(new View.OnClickListener() {
+        imageViewNumPadBackButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    String text = styleTextImageViewMathResultNew2.getText();
+                    String text = editTextMathResult.getText();
 
                     // Guards against an empty field, where substring(0, -1) would throw.
                     if (text.length() > 0) {
-                        String updatedSnooze = text.substring(0, text.length() - 1);
-
-                        styleTextImageViewMathResultNew2.setText(updatedSnooze);
+                        editTextMathResult.setText(text.substring(0, text.length() - 1));
                     }
                 } catch (Exception e) {
                     handleException(e, "button silme");
@@ -620,9 +610,9 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
     }
 
 
-    private NotificationManager getNotificationManager(Context CONTEXT)
+    private NotificationManager getNotificationManager(Context context)
     {
-        return (NotificationManager) CONTEXT
+        return (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -632,11 +622,11 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
      * with the klaxon's foreground notification when the klaxon stops. It has its own quiet
      * channel.
      */
-    public void sendNormalNotification(Context CONTEXT, Alarm alarm, PendingIntent pendingIntent, String title, String text, int smallIconResId) {
+    public void sendNormalNotification(Context context, Alarm alarm, PendingIntent pendingIntent, String title, String text, int smallIconResId) {
         String channelId = "com.ixvadex.alarm.clock.neon.SNOOZE_CHANNEL";
-        getNotificationManager(CONTEXT).createNotificationChannel(new NotificationChannel(channelId,
-                CONTEXT.getString(R.string.alarm_snooze), NotificationManager.IMPORTANCE_LOW));
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(CONTEXT, channelId)
+        getNotificationManager(context).createNotificationChannel(new NotificationChannel(channelId,
+                context.getString(R.string.alarm_snooze), NotificationManager.IMPORTANCE_LOW));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setContentText(text)
                 .setContentTitle(title)
                 .setSmallIcon(smallIconResId)
@@ -646,8 +636,8 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
                 .setDeleteIntent(pendingIntent)
                 .setDefaults(Notification.DEFAULT_ALL);
 
-        Notification mNotification = builder.getNotification();
-        getNotificationManager(CONTEXT).notify(getSnoozeNotificationId(alarm), mNotification);
+        Notification notification = builder.getNotification();
+        getNotificationManager(context).notify(getSnoozeNotificationId(alarm), notification);
 
     }
 
@@ -1022,9 +1012,7 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
 
         HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, widgetDisplayString);
 
-        WidgetDrawable widgetDrawable = new WidgetDrawable(this, generateBitmap, widgetStyle);
-
-        return widgetDrawable;
+        return new WidgetDrawable(this, generateBitmap, widgetStyle);
     }
 
     /**
@@ -1060,8 +1048,7 @@ public class ActivityAlarmAlert extends Activity implements AccelerometerListene
         if (minutes >= 0 && minutes <= 9)
             minutesString = "0" + minutes;
 
-        String widgetDisplayString = hourString + ":" + minutesString;
-        return widgetDisplayString;
+        return hourString + ":" + minutesString;
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -145,23 +145,23 @@ public class ActivityAlarmListZip extends ActivityFullScreenWithZip implements
 
 
         //on off buttons
-        WidgetDrawable buttonMondayEnabled = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 1, false);
-        WidgetDrawable buttonTuesdayEnabled = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 2, false);
-        WidgetDrawable buttonWednesdayEnabled = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 3, false);
-        WidgetDrawable buttonThursdayEnabled = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 4, false);
-        WidgetDrawable buttonFridayEnabled = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 5, false);
-        WidgetDrawable buttonSaturdayEnabled = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 6, false);
-        WidgetDrawable buttonSundayEnabled = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 7, false);
+        WidgetDrawable buttonMondayOff = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 1, false);
+        WidgetDrawable buttonTuesdayOff = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 2, false);
+        WidgetDrawable buttonWednesdayOff = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 3, false);
+        WidgetDrawable buttonThursdayOff = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 4, false);
+        WidgetDrawable buttonFridayOff = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 5, false);
+        WidgetDrawable buttonSaturdayOff = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 6, false);
+        WidgetDrawable buttonSundayOff = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 7, false);
 
 
         //on off buttons
-        WidgetDrawable buttonMondayDisabled = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 1, true);
-        WidgetDrawable buttonTuesdayDisabled = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 2, true);
-        WidgetDrawable buttonWednesdayDisabled = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 3, true);
-        WidgetDrawable buttonThursdayDisabled = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 4, true);
-        WidgetDrawable buttonFridayDisabled = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 5, true);
-        WidgetDrawable buttonSaturdayDisabled = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 6, true);
-        WidgetDrawable buttonSundayDisabled = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 7, true);
+        WidgetDrawable buttonMondayOn = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 1, true);
+        WidgetDrawable buttonTuesdayOn = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 2, true);
+        WidgetDrawable buttonWednesdayOn = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 3, true);
+        WidgetDrawable buttonThursdayOn = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 4, true);
+        WidgetDrawable buttonFridayOn = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 5, true);
+        WidgetDrawable buttonSaturdayOn = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 6, true);
+        WidgetDrawable buttonSundayOn = ActivityMainAlarm.getWidgetDrawableWeekDays(this, 7, true);
 
         // One row background drawable is built once and set on every row in bindView.
         widgetDrawableRowBackground = getWidgetDrawableRowBackground(this);
@@ -169,9 +169,9 @@ public class ActivityAlarmListZip extends ActivityFullScreenWithZip implements
 
         // Both arrays follow the same Monday to Sunday order as the row's seven image views;
         // bindView indexes them by day position.
-        widgetDrawableAllWeekDays = new WidgetDrawable[]{buttonMondayEnabled, buttonTuesdayEnabled, buttonWednesdayEnabled, buttonThursdayEnabled, buttonFridayEnabled, buttonSaturdayEnabled, buttonSundayEnabled};
+        widgetDrawableAllWeekDays = new WidgetDrawable[]{buttonMondayOff, buttonTuesdayOff, buttonWednesdayOff, buttonThursdayOff, buttonFridayOff, buttonSaturdayOff, buttonSundayOff};
 
-        widgetDrawableAllWeekDaysOn = new WidgetDrawable[]{buttonMondayDisabled, buttonTuesdayDisabled, buttonWednesdayDisabled, buttonThursdayDisabled, buttonFridayDisabled, buttonSaturdayDisabled, buttonSundayDisabled};
+        widgetDrawableAllWeekDaysOn = new WidgetDrawable[]{buttonMondayOn, buttonTuesdayOn, buttonWednesdayOn, buttonThursdayOn, buttonFridayOn, buttonSaturdayOn, buttonSundayOn};
 
         mFactory = LayoutInflater.from(this);
 
@@ -323,9 +323,7 @@ public class ActivityAlarmListZip extends ActivityFullScreenWithZip implements
             HelperWidgetStyle.changeWidgetStyleFontGlowSizeByValue(activity, widgetStyle, 15);
         }
 
-        WidgetDrawable widgetDrawableTextArray = new WidgetDrawable(activity, generateBitmap, widgetStyle);
-
-        return widgetDrawableTextArray;
+        return new WidgetDrawable(activity, generateBitmap, widgetStyle);
 
     }
 
@@ -335,9 +333,7 @@ public class ActivityAlarmListZip extends ActivityFullScreenWithZip implements
         WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(activity, "main", "widget_row_background.zip");
         HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, ApplicationMain.getIntegerPrimaryGlowColor(activity));
 
-        WidgetDrawable widgetDrawableTextArray = new WidgetDrawable(activity, generateBitmap, widgetStyle);
-
-        return widgetDrawableTextArray;
+        return new WidgetDrawable(activity, generateBitmap, widgetStyle);
 
     }
 

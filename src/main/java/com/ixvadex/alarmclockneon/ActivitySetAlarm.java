@@ -170,8 +170,7 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
         // used as the start value.
         if (alarm.volume_level < 0) {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            int volumeAlarmStream = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-            alarm.volume_level = volumeAlarmStream;
+            alarm.volume_level = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         }
         mEnabled = alarm.enabled;
         imageViewForLabel.setText(alarm.label);
@@ -199,7 +198,7 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
         linearLayoutSetAlarmTimeContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 try {
                     new TimePickerDialog(ActivitySetAlarm.this,
                             ActivitySetAlarm.this, mHour, mMinutes,
@@ -428,8 +427,7 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The label is only copied to the view. saveAlarm reads it from there.
-                        String str = input.getText().toString();
-                        imageViewForLabel.setText(str);
+                        imageViewForLabel.setText(input.getText().toString());
                     }
                 });
         builder.setNegativeButton("Cancel",
@@ -439,9 +437,7 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
                         imageViewForLabel.setText("");
                     }
                 });
-        AlertDialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 
     @Override
@@ -525,10 +521,8 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
         // into the last slot, and then sets glow or colour again.
         WidgetStyle widgetStyleForRingTone = GenerateBitmap.getWidgetStyleFromZipByZipName(this, "main", "widget_button_w160_h50_box.zip");
 
-        int primaryGlowColor2 = primaryGlowColor;
-
         if (com.ixvadex.weather.clock.library.Constants.isApplicationNeonStyle()) {
-            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleForRingTone, primaryGlowColor2);
+            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleForRingTone, primaryGlowColor);
         } else {
             HelperWidgetStyle.changeWidgetStyleFontMainColor(this, widgetStyleForRingTone, Color.WHITE);
         }
@@ -538,7 +532,7 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
 
         imagebuttonRingTonePickerDefault.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 try {
                     launchRingtonePicker();
                 } catch (Exception ex) {
@@ -554,7 +548,7 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
 
         imageButtonRingTonePickerFromDevice.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 launchAudioFilePickerAskPermissionIfNeeded(); // pick an MP3 file
             }
         });
@@ -856,7 +850,7 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
         Log.d(Constants.LOG_TAG, "Updating time for " + mId + " mHour:" + mHour
                 + " mMinutes:" + mMinutes + " daysOfWeek:" + daysOfWeek);
 
-        int DISPLAY_TIME = mHour;
+        int displayHour = mHour;
 
         // Deciding AM or PM.
         String suffix = "am";
@@ -865,18 +859,18 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
         if (DateFormat.is24HourFormat(ActivitySetAlarm.this)) {
             suffix = "";
         } else if (mHour > 12 && mHour <= 23) {
-            DISPLAY_TIME -= 12;
+            displayHour -= 12;
             suffix = "pm";
         } else if (mHour == 12) {
             suffix = "pm";
         } else if (mHour == 0) {
-            DISPLAY_TIME = 12;
+            displayHour = 12;
         }
 
         StyleTextImageView imageViewForAlarmTimeSummary = (StyleTextImageView) findViewById(R.id.imageViewForAlarmTimeSummary);
 
         // Compute the time string.
-        String timeString = DISPLAY_TIME + ":" + (mMinutes < 10 && mMinutes >= 0 ? "0" + mMinutes : mMinutes + "");
+        String timeString = displayHour + ":" + (mMinutes < 10 && mMinutes >= 0 ? "0" + mMinutes : mMinutes + "");
         imageViewForAlarmTimeSummary.setTextByTag(timeString, "time");
         imageViewForAlarmTimeSummary.setTextByTag(suffix, "ampm");
     }
@@ -1251,14 +1245,14 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
         // READ_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission(Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.READ_MEDIA_AUDIO}, 4102);
+                requestPermissions(new String[]{Manifest.permission.READ_MEDIA_AUDIO}, com.ixvadex.alarmclocklibrary.Constants.PERMISSION_REQUEST_CODE_READ_EXTERNAL_STORAGE);
                 // Returning false stops the picker for now. Whether it opens later depends on
                 // onRequestPermissionsResult.
                 return false;
             }
         } else {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4102);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, com.ixvadex.alarmclocklibrary.Constants.PERMISSION_REQUEST_CODE_READ_EXTERNAL_STORAGE);
                 return false;
             }
         }
@@ -1333,48 +1327,46 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
         // tag in the layout.
         HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, (String) imageViewForTitle.getTag());
 
-        WidgetDrawable widgetDrawableForSpecificView = new WidgetDrawable(context, generateBitmap, widgetStyle);
-
-        return widgetDrawableForSpecificView;
+        return new WidgetDrawable(context, generateBitmap, widgetStyle);
     }
 
-    public static StateListDrawable getStateListDrawablesForButton(Context context, WidgetStyle mWidgetStyle, int glowSizePressed, String textButton, String setLastIndex) {
+    public static StateListDrawable getStateListDrawablesForButton(Context context, WidgetStyle widgetStyle, int glowSizePressed, String textButton, String setLastIndex) {
         GenerateBitmap generateBitmap = new GenerateBitmap();
 
         // A style that failed to load gives null here. Callers then set a null drawable and the
         // button shows no image.
-        if (mWidgetStyle == null) {
+        if (widgetStyle == null) {
             return null;
         } else {
             if (textButton != null) {
                 // Any non-null setLastIndex chooses to replace only the last text slot. Its value
                 // is never read.
                 if (setLastIndex != null) {
-                    HelperWidgetStyle.changeWidgetStyleFontTextOfLastIndex(mWidgetStyle, textButton);
+                    HelperWidgetStyle.changeWidgetStyleFontTextOfLastIndex(widgetStyle, textButton);
                 } else {
-                    HelperWidgetStyle.changeWidgetStyleFontText(mWidgetStyle, textButton);
+                    HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, textButton);
                 }
             }
 
             if (com.ixvadex.weather.clock.library.Constants.isApplicationNeonStyle()) {
                 // The normal state glows 16 less than the pressed state. For example, the 25
                 // passed by the ring tone buttons gives 9 for normal and 25 for pressed.
-                HelperWidgetStyle.changeWidgetStyleFontGlowSize(mWidgetStyle, glowSizePressed - 16);
+                HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyle, glowSizePressed - 16);
             } else {
-                HelperWidgetStyle.changeWidgetStyleFontMainColor(context, mWidgetStyle, Color.WHITE);
+                HelperWidgetStyle.changeWidgetStyleFontMainColor(context, widgetStyle, Color.WHITE);
             }
 
             // A deep copy freezes the normal look before the same style is changed for the pressed
             // state.
-            WidgetDrawable widgetDrawableButtonNormal = new WidgetDrawable(context, generateBitmap, mWidgetStyle.deepCopy());
+            WidgetDrawable widgetDrawableButtonNormal = new WidgetDrawable(context, generateBitmap, widgetStyle.deepCopy());
 
             if (com.ixvadex.weather.clock.library.Constants.isApplicationNeonStyle()) {
-                HelperWidgetStyle.changeWidgetStyleFontGlowSize(mWidgetStyle, glowSizePressed);
+                HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyle, glowSizePressed);
             } else {
-                HelperWidgetStyle.changeWidgetStyleFontMainColor(context, mWidgetStyle, Color.BLACK);
+                HelperWidgetStyle.changeWidgetStyleFontMainColor(context, widgetStyle, Color.BLACK);
             }
 
-            WidgetDrawable widgetDrawableButtonPressed = new WidgetDrawable(context, generateBitmap, mWidgetStyle.deepCopy());
+            WidgetDrawable widgetDrawableButtonPressed = new WidgetDrawable(context, generateBitmap, widgetStyle.deepCopy());
 
             StateListDrawable stateListDrawable = new StateListDrawable();
             stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, widgetDrawableButtonPressed);
@@ -1453,7 +1445,7 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
         WidgetDrawable widgetDrawableForView;
         ImageButton imageButton;
         RadioButton radioButton;
-        StateListDrawable StateListDrawableForButton;
+        StateListDrawable stateListDrawableForButton;
 
         public RadioButton getRadioButton() {
             return radioButton;
@@ -1478,7 +1470,7 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
         }
 
         public StateListDrawable getStateListDrawableForButton() {
-            return StateListDrawableForButton;
+            return stateListDrawableForButton;
         }
     }
 

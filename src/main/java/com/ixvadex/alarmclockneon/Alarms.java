@@ -560,8 +560,7 @@ public class Alarms {
         // The request code alarm.id keeps PendingIntents for different alarms apart.
         // FLAG_UPDATE_CURRENT swaps in the freshly marshalled alarm bytes. Recent Android versions
         // require a mutability flag such as FLAG_IMMUTABLE.
-        PendingIntent sender = PendingIntent.getBroadcast( context, alarm.id, intent,PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);
-        return sender;
+        return PendingIntent.getBroadcast( context, alarm.id, intent,PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static PendingIntent getPendingIntentForEditAlarmScreen(Context context, Alarm alarm) {
@@ -571,8 +570,7 @@ public class Alarms {
 
         // FLAG_CANCEL_CURRENT invalidates any earlier edit-screen PendingIntent with this request
         // code before creating a new one.
-        PendingIntent sender = PendingIntent.getActivity( context, alarm.id, intent,PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_CANCEL_CURRENT);
-        return sender;
+        return PendingIntent.getActivity( context, alarm.id, intent,PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_CANCEL_CURRENT);
     }
     /**
      * Cancels the pending alert broadcasts of every alarm in AlarmManager.
@@ -581,13 +579,13 @@ public class Alarms {
      */
     static void disableAlert(final Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent localIntent=new Intent(Constants.getALARM_ALERT_ACTION());
-        localIntent.setPackage("com.ixvadex.alarm.clock.neon");
+        Intent intent=new Intent(Constants.getALARM_ALERT_ACTION());
+        intent.setPackage("com.ixvadex.alarm.clock.neon");
         Cursor cursor = getAlarmsCursor(context.getContentResolver());
         while (cursor.moveToNext()) {
             // The cancel matches the PendingIntent with this action, package and request code
             // alarm.id (column 0 is _id).
-            PendingIntent sender = PendingIntent.getBroadcast(context, cursor.getInt(0), localIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent sender = PendingIntent.getBroadcast(context, cursor.getInt(0), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             am.cancel(sender);
         }
         cursor.close();
@@ -596,11 +594,11 @@ public class Alarms {
 
     static void disablePostPonedAlert(final Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent localIntent=new Intent(Constants.getALARM_ALERT_POSTPONE_ACTION());
-        localIntent.setPackage(context.getPackageName());
+        Intent intent=new Intent(Constants.getALARM_ALERT_POSTPONE_ACTION());
+        intent.setPackage(context.getPackageName());
         Cursor cursor = getAlarmsCursor(context.getContentResolver());
         while (cursor.moveToNext()) {
-            PendingIntent sender = PendingIntent.getBroadcast(context, cursor.getInt(0), localIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent sender = PendingIntent.getBroadcast(context, cursor.getInt(0), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             am.cancel(sender);
         }
         cursor.close();

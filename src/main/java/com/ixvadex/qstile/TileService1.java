@@ -74,15 +74,15 @@ public class TileService1 extends TileService {
 
         int windSpeedUnitId = Constants.getIdUnitWindSpeed(this);
         int pressureUnitId = Constants.getIdUnitPressure(this);
-        int weatherConditionId = HelperWeatherClockLibrary.getSelectedWeatherId(this);
+        int selectedWeatherId = HelperWeatherClockLibrary.getSelectedWeatherId(this);
 
 
-        int QSTILE_ICON_ID = ConstantsQSTile.getSelectedQSTileIconId_1(this);
+        int iconId = ConstantsQSTile.getSelectedQSTileIconId_1(this);
 
         Bitmap bitmapQSTileIcon = HelperTileService.getQSTileIconBitmapById(
                 this,
-                weatherConditionId,
-                QSTILE_ICON_ID,
+                selectedWeatherId,
+                iconId,
                 null,
                 isUseMetricEnabled,
                 windSpeedUnitId,
@@ -95,7 +95,7 @@ public class TileService1 extends TileService {
         tile.setIcon(icon);
 
         tile.setLabel(HelperTileService.prepareLabel(this,
-                weatherConditionId));
+                selectedWeatherId));
 
         tile.setContentDescription("content description");
         // Tile changes take effect only after this push.
@@ -108,18 +108,18 @@ public class TileService1 extends TileService {
     public static void tileClicked(TileService tileService) {
 
 
-        Intent intent4 = new Intent(tileService, MainFragmentActivity.class);
+        Intent intent = new Intent(tileService, MainFragmentActivity.class);
         // Required because a Service has no task to launch an activity into.
-        intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        tileService.startActivity(intent4);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        tileService.startActivity(intent);
 
 
-        final AlertDialog.Builder succesDialogBuilder = new AlertDialog.Builder(
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                 tileService);
-        succesDialogBuilder.setView(R.layout.help);
+        dialogBuilder.setView(R.layout.help);
 
 
-        Dialog dialog = succesDialogBuilder.create();
+        Dialog dialog = dialogBuilder.create();
         // showDialog needs a window token from the panel; if none is available BadTokenException
         // is swallowed and the activity launch above still stands.
         try {

@@ -578,14 +578,14 @@ public class ActivitySetAlarm extends ActivityFullScreenWithZip implements
         } else if (alarm.alarm_method.equals("2") || alarm.alarm_method.equals("3") || alarm.alarm_method.equals("4")) {
             Log.e(Constants.LOG_TAG, "Alarm method Mathematics");
 
-            String string1 = getString(R.string.mathematic_method_four_process);
+            String mathematicMethodName = getString(R.string.mathematic_method_four_process);
 
             if (alarm.alarm_method.equals("2")) {
-                string1 = getString(R.string.mathematic_method_four_process);
+                mathematicMethodName = getString(R.string.mathematic_method_four_process);
             } else if (alarm.alarm_method.equals("3")) {
-                string1 = getString(R.string.mathematic_method_above_average);
+                mathematicMethodName = getString(R.string.mathematic_method_above_average);
             } else if (alarm.alarm_method.equals("4")) {
-                string1 = getString(R.string.mathematic_method_engineer);
+                mathematicMethodName = getString(R.string.mathematic_method_engineer);
             }
 
             checkedId = R.id.styleTextRadioButtonMath;
